@@ -1,0 +1,302 @@
+package com.garlaria.sdk.s.app.login.accountswitch;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garlaria.sdk.framework.account.AccountRecord;
+import com.garlaria.sdk.framework.account.AccountStore;
+import com.garlaria.sdk.framework.http.HttpCallBack;
+import com.garlaria.sdk.framework.utils.CommonUtil;
+import com.garlaria.sdk.s.app.login.adapter.AccountAdapter;
+import com.garlaria.sdk.core.config.SdkSettings;
+import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.core.view.BaseView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountSwitchPage extends BaseView {
+	private RelativeLayout closeLayout;
+	private TextView titleView;
+	private ImageView logoView;
+	private ImageView accountSelector;
+	private EditText accountInput;
+	private Button loginButton;
+	private LoginApi loginApi;
+	private RelativeLayout inputLayout;
+	private PopupWindow popupWindow;
+	private AccountAdapter accountAdapter;
+	private List<AccountRecord> accountList;
+	
+	private boolean pending = false;
+	private boolean firstShow = true;
+	private String password = "";
+	private String uid = "";
+	private String account = "";
+	private LoginContainer callback;
+
+	/**
+	 * The container receives the page's later navigation and the finished login result.
+	 */
+	public AccountSwitchPage(Activity activity, String tag, LoginContainer container) {
+		super(activity, tag);
+		this.callback = container;
+	}
+
+	@Override
+    protected View createRootView() {
+        return inflateLayout(getResourceId("garlaria_login_switch", "layout"));
+    }
+
+    @Override
+	protected void initViews() {
+		super.initViews();
+		bindViews();
+		loginApi = new LoginApi(getActivity());
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The first time, the event is only reported when a saved account could be restored
+		if (firstShow) {
+			// restoreLastAccount clears firstShow, so the restore runs only on the first pause and
+			// later pauses always report.
+			if (restoreLastAccount()) {
+				loginApi.reportEvent("login_show_switch");
+			}
+		} else {
+			loginApi.reportEvent("login_show_switch");
+		}
+	}
+
+	private void bindViews() {
+		titleView = (TextView) findView(getResourceId("garlaria_login_home_second_tv", "id"));
+		logoView = (ImageView) findView(getResourceId("login_home_second_logo", "id"));
+		accountSelector = (ImageView) findView(getResourceId("login_home_second_select_account", "id"));
+		accountInput = (EditText) findView(getResourceId("login_home_second_loginphnumber", "id"));
+		loginButton = (Button) findView(getResourceId("login_home_second_enterGame", "id"));
+		closeLayout = (RelativeLayout) findView(getResourceId("login_home_second_rl", "id"));
+		inputLayout = (RelativeLayout) findView(getResourceId("login_home_second_input", "id"));
+
+		if (SdkSettings.isSkinLoginLogoDisplayed(getActivity())) {
+			String logoUrl = SdkSettings.getSkinLoginLogoUrl(getActivity());
+			loadImage(logoView, logoUrl);
+		} else {
+			logoView.setVisibility(View.GONE);
+		}
+
+		logoView.setOnClickListener(new EmptyClickListener());
+		loginButton.setOnClickListener(new LoginClickListener());
+		closeLayout.setOnClickListener(new CloseClickListener());
+		accountSelector.setOnClickListener(new AccountPopupListener());
+	}
+
+	/**
+	 * 恢复上次登录
+	 */
+	private boolean restoreLastAccount() {
+		firstShow = false;
+		
+		accountList = (new AccountStore(getActivity())).loadAccounts(getActivity());
+	
+		boolean hasAccounts = accountList != null && accountList.size() != 0;
+		if (hasAccounts) {
+			// The last stored record is the one prefilled, along with its uid and password.
+			uid = accountList.get(accountList.size() - 1).getUid();
+			account = accountList.get(accountList.size() - 1).getAccount();
+			password = accountList.get(accountList.size() - 1).getPassword();
+			
+			accountInput.setText(account);
+			// Places the cursor after the prefilled text.
+			accountInput.setSelection(account.length());
+		}
+		return hasAccounts;
+	}
+
+	private void initPopup() {
+		accountList = (new AccountStore(getActivity())).loadAccounts(getActivity());
+		
+		// Saved accounts come first and other accounts are appended, so a row's position indexes
+		// this combined list.
+		List<AccountRecord> otherAccounts = (new AccountStore(getActivity())).loadOtherAccounts(getActivity());
+		if (accountList == null)
+			accountList = new ArrayList<AccountRecord>();
+		if (otherAccounts != null) {
+			accountList.addAll(otherAccounts);
+		}
+
+		ListView click = new ListView(getActivity());
+		click.setCacheColorHint(Color.WHITE);
+		click.setFocusable(false);
+		click.setDivider(null);
+		click.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
+				// The position indexes accountList, the same list the adapter was given, so both
+				// stay aligned.
+				accountInput.setText(accountList.get(position).getAccount());
+				password = accountList.get(position).getPassword();
+				uid = accountList.get(position).getUid();
+				account = accountList.get(position).getAccount();
+			}
+		});
+		// The popup is as wide as the input row, with the width read when the popup is first
+		// built.
+		popupWindow = new PopupWindow(click, inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		// The background drawable lets outside touches dismiss the popup on older Android
+		// versions.
+		popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(getResourceId("garlaria_sdk_listview_pop_bg", "drawable")));
+		accountAdapter = new AccountAdapter(getActivity(), accountList);
+		click.setAdapter(accountAdapter);
+		accountAdapter.notifyDataSetChanged();
+	}
+
+	class EmptyClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+
+		}
+	}
+
+	class LoginClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			if (isDoubleClick())
+				return;
+			// The typed text is used only for password login; token login uses the stored account
+			// instead.
+			String phoneNumber = accountInput.getText().toString().trim();
+			String pwd = password.trim();
+			String username=account.trim();
+			String uid1=uid.trim();
+			
+			// An empty input always stops here with a toast.
+			if (TextUtils.isEmpty(phoneNumber)) {
+				showToast(CommonUtil.getStringByName("garlaria_tips_login_no_name", getActivity()));
+			} else if (TextUtils.isEmpty(pwd)) {
+				// The account name is passed twice because the third argument is the key for the
+				// stored token.
+				loginWithStoredAccount(uid1, username, username);
+			} else {
+				loginWithPassword(phoneNumber, pwd);
+			}
+		}
+	}
+
+	public void loginWithPassword(String phoneNum, final String pwd) {
+		loginApi.loginByPassword(phoneNum, pwd, new HttpCallBack() {
+			@Override
+			public void onSuccess(String jsonString) {
+				callback.getLoginProcessor().parseLoginResponse(jsonString, new HttpCallBack() {
+					@Override
+					public void onSuccess(String jsonString) {
+						callback.getLoginProcessor().finishLogin(jsonString, pwd, 3, false, callback.getInnerResultCallback());
+						loginButton.setEnabled(true);
+					}
+
+					@Override
+					public void onFail(int errorCode, final String errorMessage) {
+						showToast(errorMessage);
+						loginButton.setEnabled(true);
+					}
+				});
+			}
+			
+			@Override
+			public void onFail(int errorCode, final String errorMessage) {
+				loginButton.setEnabled(true);
+				showToast(errorMessage);
+			}
+		}, true, "");
+	}
+	
+	/**
+	 * 使用本地保存的tokan登录
+	 */
+	public void loginWithStoredAccount(String uid, String account, String password) {
+		// A missing token ends here silently, with no request sent and no message shown.
+		String token = SdkSettings.getStringData(getActivity(), password, "");
+		if (!TextUtils.isEmpty(token)) {
+			loginApi.loginByToken(uid, account, token, new HttpCallBack() {
+				@Override
+				public void onSuccess(String jsonString) {
+					callback.getLoginProcessor().parseLoginResponse(jsonString, new HttpCallBack() {
+
+						@Override
+						public void onSuccess(String jsonString) {
+							// The parameter shadows the field, so this reads the page's stored
+							// password.
+							callback.getLoginProcessor().finishLogin(jsonString, AccountSwitchPage.this.password, 1, false, callback.getInnerResultCallback());
+							// Every success and failure path re-enables the button so the user can
+							// try again.
+							loginButton.setEnabled(true);
+						}
+
+						@Override
+						public void onFail(int errorCode, final String errorMessage) {
+							showToast("登录失败，请使用验证码重新登录");
+							loginButton.setEnabled(true);
+						}
+					});
+				}
+
+				@Override
+				public void onFail(int errorCode, final String errorMessage) {
+					loginButton.setEnabled(true);
+					showToast(errorMessage);
+				}
+			}, true, "");
+		}
+	}
+
+	class CloseClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {			
+			callback.showUserLogin();
+		}
+	}
+
+	class AccountPopupListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			if (isDoubleClick())
+				return;
+			// The first tap builds the popup and shows it; later taps toggle it between shown and
+			// dismissed.
+			if (popupWindow != null) {
+				if (!popupWindow.isShowing()) {
+					popupWindow.showAsDropDown(inputLayout);
+				} else {
+					popupWindow.dismiss();
+				}
+			} else {
+				initPopup();
+				if (!popupWindow.isShowing()) {
+					popupWindow.showAsDropDown(inputLayout);
+				} else {
+					popupWindow.dismiss();
+				}
+			}
+		}
+	}
+}
