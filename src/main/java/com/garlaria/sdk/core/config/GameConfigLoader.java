@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.model.pref.SdkDataStore;
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 
 import java.util.Properties;
 
@@ -31,16 +31,16 @@ public class GameConfigLoader {
             // A missing gid, pid, mid or sdkversion only shows a toast. The empty or null value is
             // still written below.
             if (TextUtils.isEmpty(gid)) {
-                RoundImageUtil.showToast(context, "check assets/garlariaGame.ini，gid is null!");
+                ViewUtil.showToast(context, "check assets/garlariaGame.ini，gid is null!");
             }
             if (TextUtils.isEmpty(pid)) {
-                RoundImageUtil.showToast(context, "check assets/garlariaGame.ini，pid is null!");
+                ViewUtil.showToast(context, "check assets/garlariaGame.ini，pid is null!");
             }
             if (TextUtils.isEmpty(mid)) {
-                RoundImageUtil.showToast(context, "check assets/garlariaGame.ini，mid is null!");
+                ViewUtil.showToast(context, "check assets/garlariaGame.ini，mid is null!");
             }
             if (TextUtils.isEmpty(sdkversion)) {
-                RoundImageUtil.showToast(context, "check assets/garlariaGame.ini，sdkversion is null!");
+                ViewUtil.showToast(context, "check assets/garlariaGame.ini，sdkversion is null!");
             }
             // Optional keys fall back to defaults: float position "2", sdk_id "0", float switch
             // "1".

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.garlaria.sdk.framework.codec.CodeCipher;
+import com.garlaria.sdk.framework.encrypt.CodeManager;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 
 import java.io.BufferedReader;
@@ -128,7 +128,7 @@ public class DeviceIdStore {
         if (jsonData.equals("")) {
             return null;
         }
-        jsonData = CodeCipher.decodeCommon(jsonData, encodeKey);
+        jsonData = CodeManager.decodeCommon(jsonData, encodeKey);
         return jsonData;
     }
 
@@ -146,7 +146,7 @@ public class DeviceIdStore {
             FileWriter fw = new FileWriter(filePath, false);
             // The key must match the one used in getLocalData, or existing files cannot be
             // decoded.
-            jsonData = CodeCipher.encodeCommon(jsonData, encodeKey);
+            jsonData = CodeManager.encodeCommon(jsonData, encodeKey);
             fw.write(jsonData);
             fw.close();
         } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.model.pref.SdkDataStore;
-import com.garlaria.sdk.framework.pay.PayInfoSnapshot;
+import com.garlaria.sdk.framework.pay.PayInfoBean;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ReqParamsUtil {
-    public static String buildPayParams(Context context, String hostUrl, PayInfoSnapshot payInfo, boolean isShow) {
+    public static String buildPayParams(Context context, String hostUrl, PayInfoBean payInfo, boolean isShow) {
         HashMap<String, String> params = new HashMap<>();
         params.put("gid", SdkDataStore.getGameId(context));
         params.put("pid", SdkDataStore.getGamePid(context));
@@ -29,7 +29,7 @@ public class ReqParamsUtil {
         String finalUrl = (hostUrl.contains("?")) ?
                 hostUrl + "&" + queryString :
                 hostUrl + "?" + queryString;
-        LogUtil2.w("支付页面请求参数----->" + finalUrl);
+        LogUtil.w("支付页面请求参数----->" + finalUrl);
         return finalUrl;
     }
 
@@ -56,7 +56,7 @@ public class ReqParamsUtil {
         String finalUrl = (hostUrl.contains("?")) ?
                 hostUrl + "&" + queryString :
                 hostUrl + "?" + queryString;
-        LogUtil2.w("Web页面请求参数----->" + finalUrl);
+        LogUtil.w("Web页面请求参数----->" + finalUrl);
         return finalUrl;
     }
 
@@ -117,13 +117,13 @@ public class ReqParamsUtil {
             for (int i = 0; i < keyArray.length; i++) {
                 String key2 = keyArray[i];
                 String value = params.get(key2);
-                LogUtil2.i("---->" + key2 + "=" + value);
+                LogUtil.i("---->" + key2 + "=" + value);
                 if (!TextUtils.isEmpty(value)) {
                     sb.append(key2 + "=" + value.trim() + "&");
                 }
             }
             // 日志中不输出游戏密钥
-            LogUtil2.w("---->" + sb.toString());
+            LogUtil.w("---->" + sb.toString());
             sb.append(SdkDataStore.getGameKey(context));
             String sign = CommonUtil.Md5(sb.toString()).toLowerCase();
             params.put("sign", sign);

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.LogUtil;
-import com.garlaria.sdk.framework.utils.SdkLog;
 import com.garlaria.sdk.framework.view.loading.LoadingDialog;
 import com.garlaria.sdk.framework.web.plugs.SdkWebChromeClient;
 import com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface;
@@ -37,8 +36,6 @@ import com.garlaria.sdk.framework.web.plugs.SdkWebveiwClient;
 import com.garlaria.sdk.framework.web.webview.BackgroundHandler;
 import com.garlaria.sdk.framework.web.webview.WebViewBase;
 import com.garlaria.sdk.framework.web.webview.WebViewPrefs;
-import com.garlaria.sdk.framework.web.webview.WebviewHandler;
-import com.garlaria.sdk.framework.web.webview.WebviewUtils;
 
 public class SdkWebDialog extends Dialog {
 	private Context mContext;
@@ -203,7 +200,7 @@ public class SdkWebDialog extends Dialog {
 
 	private void removeTimeoutCheckingRunnable() {
 		if (runnable != null) {
-			WebviewHandler.removeCallbacks(runnable);
+			BackgroundHandler.removeCallbacks(runnable);
 			runnable = null;
 		}
 	}
@@ -214,14 +211,14 @@ public class SdkWebDialog extends Dialog {
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			SdkLog.debug("myWeb onPageStarted");
+			LogUtil.w("myWeb onPageStarted");
 			super.onPageStarted(view, url, favicon);
 			currentUrl = url;
 			removeTimeoutCheckingRunnable(); // 将每一次开始加载都需要将前面的监听一并移除，只检查当前请求。
 			// 创建一个监听当前加载url的runnable
 			runnable = new Runnable() {
 				public void run() {
-					SdkLog.debug("myWeb timeout..");
+					LogUtil.w("myWeb timeout..");
 					onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
 				}
 			};
@@ -232,28 +229,28 @@ public class SdkWebDialog extends Dialog {
 		}
 
 		public void onPageFinished(WebView view, String url) {
-			SdkLog.debug("myWeb onPageFinished");
+			LogUtil.w("myWeb onPageFinished");
 			super.onPageFinished(view, url);
 			removeTimeoutCheckingRunnable(); // 销毁监测
 			if (WebViewPrefs.isWithinTime(mContext, url, LOAD_TIMEOUT)) {
-				SdkLog.info("当前页面:超时前加载完成");
+				LogUtil.i("当前页面:超时前加载完成");
 				// 正常加载
 				WebViewPrefs.saveCount(mContext, url, 1); // 设置当前加载次数为1，防止多次加载
 			} else {
-				SdkLog.info("当前页面:超时后加载完成");
+				LogUtil.i("当前页面:超时后加载完成");
 			}
 			hideWaitDialog();
 			webView.setVisibility(View.VISIBLE);
 		}
 
 		public void onReceivedError(WebView view, int errorCode, String description, String failedUrl) {
-			SdkLog.debug("myWeb onReceivedError");
+			LogUtil.w("myWeb onReceivedError");
 			removeTimeoutCheckingRunnable();
 			if (WebViewClient.ERROR_TIMEOUT == errorCode) {
 				int count = WebViewPrefs.getCount(mContext, failedUrl);
 				if (count < RETRY_LOAD_COUNTS) {
 					// 小于规定重试次数，则加载
-					SdkLog.debug("超时处理，准备加载第" + ++count + "次");
+					LogUtil.w("超时处理，准备加载第" + ++count + "次");
 					WebViewPrefs.saveCount(mContext, failedUrl, count);
 					showWebHandler.sendEmptyMessageDelayed(1, 500);
 				} else {
@@ -269,7 +266,7 @@ public class SdkWebDialog extends Dialog {
 		@Override
 		@TargetApi(Build.VERSION_CODES.FROYO)
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-			SdkLog.debug("myWeb onReceivedSslError");
+			LogUtil.w("myWeb onReceivedSslError");
 			handler.cancel();
 		};
 
@@ -296,8 +293,8 @@ public class SdkWebDialog extends Dialog {
 				}
 			};
 			// 在LOAD_TIMEOUT内如果没有调onPageFinished则删去给onReceivedError发送消息
-			WebviewHandler.postDelayed(runnable, LOAD_TIMEOUT);
-			WebviewUtils.setUrlLoadTime(mContext, url, System.currentTimeMillis());
+			BackgroundHandler.postDelayed(runnable, LOAD_TIMEOUT);
+			WebViewPrefs.saveTime(mContext, url, System.currentTimeMillis());
 			showWaitDialog(mContext);
 		}
 
@@ -305,10 +302,10 @@ public class SdkWebDialog extends Dialog {
 			LogUtil.w("myWeb onPageFinished");
 			super.onPageFinished(view, url);
 			removeTimeoutCheckingRunnable(); // 销毁监测
-			if (WebviewUtils.isLoadOneTime(mContext, url, LOAD_TIMEOUT)) {
+			if (WebViewPrefs.isWithinTime(mContext, url, LOAD_TIMEOUT)) {
 				LogUtil.i("当前页面:超时前加载完成");
 				// 正常加载
-				WebviewUtils.setUrlLoadCount(mContext, url, 1); // 设置当前加载次数为1，防止多次加载
+				WebViewPrefs.saveCount(mContext, url, 1); // 设置当前加载次数为1，防止多次加载
 			} else {
 				LogUtil.i("当前页面:超时后加载完成");
 			}
@@ -320,11 +317,11 @@ public class SdkWebDialog extends Dialog {
 			LogUtil.w("myWeb onReceivedError");
 			removeTimeoutCheckingRunnable();
 			if (WebViewClient.ERROR_TIMEOUT == errorCode) {
-				int count = WebviewUtils.getUrlLoadCount(mContext, failedUrl);
+				int count = WebViewPrefs.getCount(mContext, failedUrl);
 				if (count < RETRY_LOAD_COUNTS) {
 					// 小于规定重试次数，则加载
 					LogUtil.w("超时处理，准备加载第" + (count + 1) + "次");
-					WebviewUtils.setUrlLoadCount(mContext, failedUrl, ++count);
+					WebViewPrefs.saveCount(mContext, failedUrl, ++count);
 					showWebHandler.sendEmptyMessageDelayed(1, 500);
 				} else {
 					// 超过重试次数，则提示并关闭
@@ -399,7 +396,7 @@ public class SdkWebDialog extends Dialog {
 	public void onDestroy() {
 		LogUtil.i("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
-		WebviewUtils.clearWebviewPrefs(mContext);
+		WebViewPrefs.clear2(mContext);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -20,6 +20,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,9 +36,7 @@ import com.garlaria.sdk.framework.web.plugs.SdkWebveiwClient;
 import com.garlaria.sdk.framework.web.webview.BackgroundHandler;
 import com.garlaria.sdk.framework.web.webview.WebViewBase;
 import com.garlaria.sdk.framework.web.webview.WebViewPrefs;
-import com.garlaria.sdk.framework.web.webview.WebviewHandler;
-import com.garlaria.sdk.framework.web.webview.WebviewUtils;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 
 public class SdkCustomerServiceActivity extends Activity{
 	   private RelativeLayout garlaria_customer_rl;
@@ -241,11 +240,11 @@ public class SdkCustomerServiceActivity extends Activity{
                 @Override
                 public void run() {
                 	sendLog("myWeb timeout..");
-                	onReceivedError(view, WebView.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
+                	onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
                 }
             };
-            WebviewHandler.postDelayed(runnable, LOAD_TIMEOUT);
-            WebviewUtils.setUrlLoadTime(mContext,url,System.currentTimeMillis());
+            BackgroundHandler.postDelayed(runnable, LOAD_TIMEOUT);
+            WebViewPrefs.saveTime(mContext,url,System.currentTimeMillis());
             showWaitDialog(mContext);
 		}
 		
@@ -254,9 +253,9 @@ public class SdkCustomerServiceActivity extends Activity{
 			sendLog("myWeb onPageFinished");
 			super.onPageFinished(view, url);
 			removeTimeoutCheckingRunnable();
-            if (WebviewUtils.isLoadOneTime(mContext, url, LOAD_TIMEOUT)) {// 一次性加载成功
+            if (WebViewPrefs.isWithinTime(mContext, url, LOAD_TIMEOUT)) {// 一次性加载成功
             	sendLog("当前页面:超时前加载完成");
-            	WebviewUtils.setUrlLoadCount(mContext, url, 1);
+            	WebViewPrefs.saveCount(mContext, url, 1);
             } else {// 超时加载成功
             	sendLog("当前页面:超时后加载完成");
             }
@@ -271,10 +270,10 @@ public class SdkCustomerServiceActivity extends Activity{
 			removeTimeoutCheckingRunnable();
 			switch (errorCode) {
 			case ERROR_TIMEOUT:
-				int count = WebviewUtils.getUrlLoadCount(mContext, failingUrl);
+				int count = WebViewPrefs.getCount(mContext, failingUrl);
 				if (count < RETRY_LOAD_COUNTS) {
 					sendLog("超时处理，准备加载第" + (count + 1) + "次");
-					WebviewUtils.setUrlLoadCount(mContext, failingUrl, count + 1);
+					WebViewPrefs.saveCount(mContext, failingUrl, count + 1);
 					showWebHandler.sendEmptyMessageAtTime(1,500);
 				} else {
 					showErrorWebHandler.sendEmptyMessageDelayed(1,200);
@@ -302,7 +301,7 @@ public class SdkCustomerServiceActivity extends Activity{
 
 	private void removeTimeoutCheckingRunnable() {
         if (runnable!=null) {
-            WebviewHandler.removeCallbacks(runnable);
+            BackgroundHandler.removeCallbacks(runnable);
             runnable = null;
         }
     }
@@ -311,7 +310,7 @@ public class SdkCustomerServiceActivity extends Activity{
 	protected void onDestroy() {
 		sendLog("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
-        WebviewUtils.clearWebviewPrefs(mContext);
+        WebViewPrefs.clear2(mContext);
 		super.onDestroy();
 		
 	}
@@ -338,7 +337,7 @@ public class SdkCustomerServiceActivity extends Activity{
 	 * @param log
 	 */
 	private void sendLog(String log){
-		MLogUtil.i("SdkCustomerServiceActivity", log);
+		LogHelper.logInfoWithTag("SdkCustomerServiceActivity", log);
 	}
 	
 	
@@ -377,7 +376,7 @@ public class SdkCustomerServiceActivity extends Activity{
                 @Override
                 public void run() {
                 	sendLog("myWeb timeout..");
-                	onReceivedError(view, WebView.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
+                	onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
                 }
             };
             BackgroundHandler.postDelayed(runnable, LOAD_TIMEOUT);

@@ -32,10 +32,10 @@ import com.garlaria.sdk.m.model.MGameConfig;
 import com.garlaria.sdk.m.model.MsdkConfig;
 import com.garlaria.sdk.m.model.bean.MAppBean;
 import com.garlaria.sdk.m.model.bean.MsdkBean;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 import com.garlaria.sdk.m.utils.MViewUtil;
 import com.garlaria.sdk.m.views.SplashDialog;
-import com.garlaria.sdk.m.views.UpdateDialog;
+import com.garlaria.sdk.m.views.UpdateDialog2;
 
 import java.util.HashMap;
 
@@ -161,7 +161,7 @@ public class MsdkManager implements MsdkInterface {
 			@Override
 			public void onExitGameSuccess() {
 				try {
-					int downloadId = UpdateDialog.notificationId;
+					int downloadId = UpdateDialog2.notificationId;
 					sendPrivateLog("清除下载框");
 					// The notification id, as a string, keys the stored flag for a started
 					// download; the notification is cancelled only when that flag is set.
@@ -604,13 +604,13 @@ public class MsdkManager implements MsdkInterface {
 		mConfig = MsdkConfig.initConfig(context);
 		// Logging, including the HTTP debug output set below, is on only when the sdk id is 1.
 		if (mConfig.getSdkId() == 1) {
-			MLogUtil.isShowLog(true);
+			LogHelper.setDebugEnabled(true);
 		} else {
-			MLogUtil.isShowLog(false);
+			LogHelper.setDebugEnabled(false);
 		}
 		OpenHttpUtils.getInstance().init(((Activity) context).getApplication());
 		OpenHttpParams params = new OpenHttpParams();
-		params.setDebug(MLogUtil.isShowLog);
+		params.setDebug(LogHelper.debugEnabled);
 		OpenHttpUtils.getInstance().reset(params);
 	}
 
@@ -821,18 +821,18 @@ public class MsdkManager implements MsdkInterface {
 	}
 
 	private void sendPrivateLog(String message) {
-		MLogUtil.w("MsdkManager", message);
+		LogHelper.logWarnWithTag("MsdkManager", message);
 	}
 
 	private void sendPublicLog(String message) {
-		MLogUtil.w("MsdkManager", message);
-		MLogUtil.openLog("MsdkManager", message);
+		LogHelper.logWarnWithTag("MsdkManager", message);
+		LogHelper.printWithTag("MsdkManager", message);
 	}
 
 	private void showDebugDialog(String msg, final MsdkCallback callback) {
 		// The negative button labelled 确定 continues and the positive one labelled 取消 aborts. The
 		// dialog is not cancelable, so exactly one of the two callbacks fires.
-		new AlertDialog.Builder(mContext).setTitle("Debug模式").setMessage("正式出包时，请关闭debug模式\n在assets/garlariaGame.ini,设置debug=0! \n" + msg).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(mContext).setTitle("Debug模式").setMessage("正式出包时，请关闭debug模式\n在assets/garlariaGame.ini,设置sdk_debug=0! \n" + msg).setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				callback.onSuccess(new Bundle());
@@ -878,7 +878,7 @@ public class MsdkManager implements MsdkInterface {
 			platformCore.onRestart();
 		}
 		if (null != platformLogCore) {
-			platformLogCore.onStart();
+			platformLogCore.onRestart();
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.garlaria.sdk.m.interfaces.MsdkCallback;
 import com.garlaria.sdk.m.interfaces.MsdkInterface;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.model.bean.MsdkBean;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 import com.garlaria.sdk.m.utils.MViewUtil;
 import com.garlaria.sdk.m.utils.MsdkUtils;
 import com.garlaria.sdk.m.views.ActivationDialog;
@@ -1019,7 +1019,7 @@ public class PlatformManager implements MsdkInterface {
      */
 
     public void sendLog(String msg) {
-        MLogUtil.w("Platform", msg);
+        LogHelper.logWarnWithTag("Platform", msg);
     }
 
     /**

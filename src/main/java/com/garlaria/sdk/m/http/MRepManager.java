@@ -8,10 +8,10 @@ import com.garlaria.sdk.framework.interfaces.ResultCallback;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
 import com.garlaria.sdk.framework.user.UserInfoBean;
 import com.garlaria.sdk.framework.utils.JSONUtils;
-import com.garlaria.sdk.m.controller.UpdateManager;
+import com.garlaria.sdk.m.controller.UpdateManager2;
 import com.garlaria.sdk.m.interfaces.MsdkCallback;
 import com.garlaria.sdk.m.model.MConfigManager;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 import com.garlaria.sdk.m.utils.MsdkUtils;
 
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class MRepManager {
 			if(common.has("device")){
 				String device = common.getString("device");
 				String device_data=MsdkUtils.unZipString(mContext,device);
-				MLogUtil.w("device="+device_data);
+				LogHelper.logDebug("device="+device_data);
 				JSONObject device_json=new JSONObject(device_data);
 				boolean is = device_json.getBoolean("is");
 				String type = device_json.getString("type");
@@ -80,7 +80,7 @@ public class MRepManager {
 					String target_url=getJsonStr(dialogInitObj,"target_url");
 					
 					boolean canBack=!"2".equals(touch_back_close);
-					MLogUtil.d("初始化弹窗是否可退出："+canBack);
+					LogHelper.logInfo("初始化弹窗是否可退出："+canBack);
 					MsdkUtils.showWebDialog(mContext, target_url, canBack, true, new ResultCallback() {
 						@Override
 						public void onSuccess() {
@@ -113,9 +113,9 @@ public class MRepManager {
 				String desc = getJsonStr(up, "desc");
 				String url = getJsonStr(up, "url");
 				if("1".equals(state)){//强制更新
-					UpdateManager.checkUpdate(mContext, true, desc, url);
+					UpdateManager2.checkUpdate(mContext, true, desc, url);
 				}else{//普通更新
-					UpdateManager.checkUpdate(mContext, false, desc, url);
+					UpdateManager2.checkUpdate(mContext, false, desc, url);
 					handleInitApiAndWeb(data,callback);
 				}
 			}else{

@@ -3,7 +3,7 @@ package com.garlaria.sdk.m.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garlaria.sdk.framework.http.HttpBean;
+import com.garlaria.sdk.framework.http.HttpBean2;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
@@ -11,7 +11,7 @@ import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.framework.utils.ReqUtil;
 import com.garlaria.sdk.m.model.MConfigManager;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 
 import java.util.HashMap;
 
@@ -278,15 +278,15 @@ public class MReqManager {
 	 */
 	private void request(String type, String url, HashMap<String, String> params, boolean isShow, HttpCallBack reqestCallback) {
 		// Sends params with the common parameters from ReqUtil.addCommonParams. The log flag is
-		// copied from MLogUtil on every call, so a change to MLogUtil.isShowLog takes effect on
+		// copied from LogHelper on every call, so a change to LogHelper.debugEnabled takes effect on
 		// the next request.
-		HttpBean bean = new HttpBean();
+		HttpBean2 bean = new HttpBean2();
 		bean.setReqUrl(url);
 		bean.setParams(ReqUtil.addCommonParams(mContext, params));
 		bean.setLoading(isShow);
 		bean.setLoadingText("");
 
-		httpManager.setIsShowLog(MLogUtil.isShowLog);
+		httpManager.setIsShowLog(LogHelper.debugEnabled);
 
 		if (POST.equals(type)) {
 			httpManager.post(bean, reqestCallback);
@@ -308,16 +308,16 @@ public class MReqManager {
 			return;
 		}
 		
-		HttpBean bean = new HttpBean();
+		HttpBean2 bean = new HttpBean2();
 		bean.setReqUrl(url);
 		// Adds auth parameters instead of common ones, for endpoints that expect that set.
 		bean.setParams(ReqUtil.addAuthParams(mContext, params));
 		bean.setLoading(isShow);
 		bean.setLoadingText("");
 		
-		httpManager.setIsShowLog(MLogUtil.isShowLog);
+		httpManager.setIsShowLog(LogHelper.debugEnabled);
 		
-		httpManager.setIsShowLog(MLogUtil.isShowLog);
+		httpManager.setIsShowLog(LogHelper.debugEnabled);
 		if (POST.equals(type)) {
 			httpManager.post(bean, reqestCallback);
 		}else {

@@ -2,11 +2,11 @@ package com.garlaria.sdk.m.http;
 
 import android.content.Context;
 
-import com.garlaria.sdk.framework.http.HttpBean;
+import com.garlaria.sdk.framework.http.HttpBean2;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.utils.ReqUtil;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 
 import java.util.HashMap;
 
@@ -30,14 +30,14 @@ public class MReqPublic {
 	public static void request(Context context, String type, String url,  HashMap<String, String> params, HttpCallBack reqestCallback) {
 		// Same as MReqManager.request but never shows a loading dialog. Any type other than POST
 		// is sent as GET.
-		HttpBean bean = new HttpBean();
+		HttpBean2 bean = new HttpBean2();
 		bean.setReqUrl(url);
 		bean.setParams(ReqUtil.addCommonParams(context, params));
 		bean.setLoading(false);
 		bean.setLoadingText("");
 
 		HttpManager httpManager = new HttpManager(context);
-		httpManager.setIsShowLog(MLogUtil.isShowLog);
+		httpManager.setIsShowLog(LogHelper.debugEnabled);
 
 		if (MReqManager.POST.equals(type)) {
 			httpManager.post(bean, reqestCallback);

@@ -2,7 +2,7 @@ package com.garlaria.sdk.m.http;
 
 import android.text.TextUtils;
 
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 import com.garlaria.sdk.s.core.http.RequestUrls;
 
 import org.json.JSONObject;
@@ -116,7 +116,7 @@ public class MReqUrls {
 		// A present, non-empty value replaces the address. Null data, a missing key or an empty
 		// value returns defaultData unchanged.
 		if (null!=data && data.has(key) && !TextUtils.isEmpty(data.getString(key))) {
-			MLogUtil.d("MReqUrls", key + "有更新！新地址：" + data.getString(key));
+			LogHelper.logDebugWithTag("MReqUrls", key + "有更新！新地址：" + data.getString(key));
 			return data.getString(key);
 		}else{
 			return defaultData;

@@ -25,7 +25,7 @@ import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.m.http.MReqManager;
 import com.garlaria.sdk.m.interfaces.MsdkCallback;
 import com.garlaria.sdk.m.model.MConfigManager;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private Context mContext ;
 	
 	private void printLog(String msg) {
-		MLogUtil.w("PushReceiver", msg);
+		LogHelper.logWarnWithTag("PushReceiver", msg);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 */
 	private void startPush(Bundle bundle) {  
 		// 开始处理
-		MLogUtil.d("PushReceiver", "start push:"+bundle.toString());
+		LogHelper.logDebugWithTag("PushReceiver", "start push:"+bundle.toString());
 		final int push_id = bundle.getInt("push_id");
 		final String push_title = bundle.getString("push_title");
 		final String push_desc = bundle.getString("push_desc");
@@ -255,10 +255,8 @@ public class PushReceiver extends BroadcastReceiver {
 			};
 			CommonUtil.downLoadBitmap(icon_url, handler);
 		} else {  
-			// Without an icon URL the package name is replaced by "", so the click can only open
-			// dst_url.
 			String dstUrl = dst_url;
-			showPushNotice(push_id, push_type,defaultIcon, push_title, push_desc, dstUrl, "",img_url);
+			showPushNotice(push_id, push_type,defaultIcon, push_title, push_desc, dstUrl, pckName,img_url);
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.garlaria.sdk.m.utils;
 
 import android.util.Log;
 
-import com.garlaria.sdk.framework.utils.LogUtil2;
+import com.garlaria.sdk.framework.utils.LogUtil;
 
 public class LogHelper {
     /**
@@ -17,8 +17,8 @@ public class LogHelper {
      */
     public static void setDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
-        // Kept in step with LogUtil2 so one switch controls both loggers.
-        LogUtil2.debugEnabled = enabled;
+        // Kept in step with LogUtil so one switch controls both loggers.
+        LogUtil.debugEnabled = enabled;
     }
 
     /**

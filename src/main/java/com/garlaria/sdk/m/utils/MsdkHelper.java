@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.garlaria.sdk.framework.account.AccountInfo;
-import com.garlaria.sdk.framework.account.AccountStore;
-import com.garlaria.sdk.framework.codec.StringCodec;
+import com.garlaria.sdk.framework.encrypt.CodeManager;
 import com.garlaria.sdk.framework.interfaces.ResultCallback;
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
-import com.garlaria.sdk.framework.pay.PayInfoSnapshot;
+import com.garlaria.sdk.framework.pay.PayInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
+import com.garlaria.sdk.framework.user.UserInfoBean;
 import com.garlaria.sdk.framework.web.SdkWebManager;
 import com.garlaria.sdk.m.activity.SdkCustomerServiceActivity;
-import com.garlaria.sdk.m.http.CustomerServiceUrlBuilder;
+import com.garlaria.sdk.m.http.MReqUtils;
 
 public class MsdkHelper {
     /**
@@ -23,7 +23,7 @@ public class MsdkHelper {
      */
     public void openCustomerService(Context context, String webUrl) {
         // An empty built URL stops here, so nothing is opened.
-        webUrl = new CustomerServiceUrlBuilder().buildUrl(context, webUrl);
+        webUrl = new MReqUtils().buildCustomerServiceWebParams(context, webUrl);
         if (TextUtils.isEmpty(webUrl)) {
             return;
         }
@@ -50,7 +50,7 @@ public class MsdkHelper {
      * @param payUrl
      */
     public static void showPayDialog(Context context, String payUrl,
-                                           PayInfoSnapshot payInfo, SdkResultCallback callback) {
+                                           PayInfoBean payInfo, SdkResultCallback callback) {
         SdkWebManager.showSdkPayDialog(context, payUrl, payInfo, callback);
     }
 
@@ -61,7 +61,7 @@ public class MsdkHelper {
      */
     public static String unZipString(String target, String appkey) {
         // Only decoding is offered here; text must be encoded with the same appkey.
-        return StringCodec.decodeWithKey(target, appkey);
+        return CodeManager.decodeSpecial(target, appkey);
     }
 
     /**
@@ -69,16 +69,16 @@ public class MsdkHelper {
      * @param context
      * @param mUserBean
      */
-    public static void addAccount(Context context, AccountInfo mUserBean) {
+    public static void addAccount(Context context, UserInfoBean mUserBean) {
         // Writes through a new AccountStore built for each call.
-        new AccountStore(context).saveAccount(context, mUserBean);
+        new AccountManager(context).addAccountToFile(context, mUserBean);
     }
 
     /**
      * The key is taken from the context, so this does not pair with the appkey variant.
      */
     public static String unZipStringFromContext(Context context, String target) {
-        return StringCodec.decodeWithContext(context, target);
+        return CodeManager.decodeSpecial(context, target);
     }
 
 

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.m.http.ActivateRequest;
-import com.garlaria.sdk.m.http.VerifyRequest;
+import com.garlaria.sdk.m.http.MRepManager;
+import com.garlaria.sdk.m.http.MReqManager;
 import com.garlaria.sdk.m.utils.MsdkHelper;
 
 /**
@@ -39,8 +39,8 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 	private RelativeLayout getCodeWebLayout, getCodeQqLayout;
 	private LinearLayout contentLayout;
 	private int screenWidth;
-	private VerifyRequest verifyRequest;
-	private ActivateRequest activateRequest;
+	private MRepManager verifyRequest;
+	private MReqManager activateRequest;
 
 	public ActivationDialog2(Context context) {
 		super(context);
@@ -53,8 +53,8 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 		wm.getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 
-		verifyRequest = new VerifyRequest(this.context);
-		activateRequest = new ActivateRequest(this.context);
+		verifyRequest = new MRepManager(this.context);
+		activateRequest = new MReqManager(this.context);
 
 	}
 
@@ -146,15 +146,15 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 			}
 			showError(false, "");
 			//请求激活
-			activateRequest.activate(activationId, input, true, new HttpCallBack() { 
+			activateRequest.requestActive(activationId, input, true, new HttpCallBack() { 
 				@Override
 				public void onSuccess(String result) { 
 					//验证激活
-					verifyRequest.verify(result, new HttpCallBack() {
+					verifyRequest.handleRepContent(result, new HttpCallBack() {
 						@Override
 						public void onSuccess(String result) { 
 							//最终验证
-							verifyRequest.checkResult(result, new HttpCallBack() {
+							verifyRequest.handleActiveResult(result, new HttpCallBack() {
 								@Override
 								public void onSuccess(String result) {  
 									if(Integer.parseInt(result) == 1){

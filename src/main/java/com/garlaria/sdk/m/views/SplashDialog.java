@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.m.utils.MLogUtil;
+import com.garlaria.sdk.m.utils.LogHelper;
 
 import java.io.File;
 
@@ -129,6 +129,6 @@ public class SplashDialog extends Dialog {
 	}
 
 	private void printLog(String log) {
-		MLogUtil.i("SplashDialog", log);
+		LogHelper.logInfoWithTag("SplashDialog", log);
 	}
 }

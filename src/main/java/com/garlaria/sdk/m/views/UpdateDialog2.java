@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.garlaria.open.main.OpenDownloadUtils;
 import com.garlaria.sdk.framework.model.pref.SdkDataStore;
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.view.material.MaterialDialog2;
 import com.garlaria.sdk.m.controller.UpdateManager2;
 import com.garlaria.sdk.m.model.MConfigManager;
@@ -180,7 +180,7 @@ public class UpdateDialog2 extends Dialog {
         networkType = CommonUtil.getNetWorkTypeName(context);
 
         if ("NO_NETWORK".equals(networkType) || "UNKNOWN".equals(networkType)) {
-            RoundImageUtil.showToast(context, "当前无网络");
+            ViewUtil.showToast(context, "当前无网络");
         } else if ("WIFI".equals(networkType)) {
             startDownload(url);
         } else {

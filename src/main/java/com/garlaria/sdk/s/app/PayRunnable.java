@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
-import com.garlaria.sdk.framework.pay.PayInfoSnapshot;
+import com.garlaria.sdk.framework.pay.PayInfoBean;
 
 /**
  * Runnable form of the pay button's handler. It holds the activity until run() has finished, and
@@ -20,7 +20,7 @@ class PayRunnable implements Runnable {
 
     @Override
     public void run() {
-        PayInfoSnapshot info = new PayInfoSnapshot();
+        PayInfoBean info = new PayInfoBean();
         info.setMoney("0.01");
         // Each run gets a new millisecond-based order number.
         info.setOrder_no("s_oder_" + System.currentTimeMillis());

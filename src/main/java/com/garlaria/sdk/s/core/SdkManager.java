@@ -20,7 +20,7 @@ import com.garlaria.sdk.framework.utils.JSONUtils;
 import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.framework.utils.ReqUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.dialog.MaterialDialog;
+import com.garlaria.sdk.framework.view.material.MaterialDialog2;
 import com.garlaria.sdk.framework.web.SdkWebDialog;
 import com.garlaria.sdk.s.app.exit.ExitDialog;
 import com.garlaria.sdk.s.app.exit.ExitDialogForSecond;
@@ -35,7 +35,7 @@ import com.garlaria.sdk.s.core.http.ResponseManager;
 import com.garlaria.sdk.s.core.interfaces.SdkInterface;
 import com.garlaria.sdk.s.core.model.GameConfig;
 import com.garlaria.sdk.s.core.model.SdkConfigManager;
-import com.garlaria.sdk.s.core.model.bean.ExitGameBean;
+import com.garlaria.sdk.core.bean.GameBean;
 import com.garlaria.sdk.s.core.utils.SLogUtil;
 
 import java.util.ArrayList;
@@ -395,7 +395,7 @@ public class SdkManager implements SdkInterface {
             public void run() {
                 final String tips = CommonUtil.getStringByName("garlaria_exit_tips_cancel", context);
                 String logoutData = SdkConfigManager.getExitGameData(context);
-                List<ExitGameBean> listGameBean = responseManager.handleExitGameData(logoutData);
+                List<GameBean> listGameBean = responseManager.handleExitGameData(logoutData);
                 // With no stored exit data, no dialog is shown and the callback is not invoked.
                 if (logoutData != null) {
                     // The image dialog is used only when the data gives no game list and an exit
@@ -441,7 +441,7 @@ public class SdkManager implements SdkInterface {
     }
 
     public void handleVisitordialogTips(final Context context) {
-        final MaterialDialog mMaterialDialog = new MaterialDialog(context);
+        final MaterialDialog2 mMaterialDialog = new MaterialDialog2(context);
         mMaterialDialog.setMessage(CommonUtil.getStringByName("garlaria_login_toast_visitorlogin", context))
                 .setPositiveButton("去转正", new View.OnClickListener() {
                     @Override
@@ -525,8 +525,8 @@ public class SdkManager implements SdkInterface {
      * 2 returns games in the order app_game_1, app_game_2, app_game_3, skipping absent keys. Any
      * other type or unparsable JSON returns null.
      */
-    public List<ExitGameBean> parseJson(String logout) {
-        List<ExitGameBean> list = null;
+    public List<GameBean> parseJson(String logout) {
+        List<GameBean> list = null;
         try {
             JSONObject object = new JSONObject(logout);
             int display_type = JSONUtils.getJsonInt(object, "display_type");
@@ -538,7 +538,7 @@ public class SdkManager implements SdkInterface {
                 case 2:
                     // The list exists before parsing entries. If app_game_2 is malformed, the
                     // result still holds app_game_1's entry and app_game_3 is never read.
-                    list = new ArrayList<ExitGameBean>();
+                    list = new ArrayList<GameBean>();
                     if (object.has("app_game_1")) {
                         getGameMessage(list, "app_game_1", object);
                     }
@@ -560,11 +560,11 @@ public class SdkManager implements SdkInterface {
         return list;
     }
 
-    private void getGameMessage(List<ExitGameBean> list, String str, JSONObject object) throws JSONException {
+    private void getGameMessage(List<GameBean> list, String str, JSONObject object) throws JSONException {
         // Each app_game_N value is itself a JSON string and is parsed a second time. A bad value
         // throws to parseJson.
         JSONObject object2 = new JSONObject(JSONUtils.getJsonStr(object, str));
-        ExitGameBean gameBean = new ExitGameBean();
+        GameBean gameBean = new GameBean();
         gameBean.setAppName(JSONUtils.getJsonStr(object2, "app_name"));
         gameBean.setCategoryName(JSONUtils.getJsonStr(object2, "category_name"));
         gameBean.setIconUrl(JSONUtils.getJsonStr(object2, "app_icon"));

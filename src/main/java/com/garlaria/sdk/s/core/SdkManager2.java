@@ -13,12 +13,12 @@ import com.garlaria.sdk.core.config.SdkSettings;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.interfaces.ResultCallback;
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
-import com.garlaria.sdk.framework.pay.PayInfoSnapshot;
+import com.garlaria.sdk.framework.pay.PayInfoBean;
 import com.garlaria.sdk.framework.pay.PayWebDialog;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.framework.utils.ReqParamsUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.s.app.exit.ExitDialog;
 import com.garlaria.sdk.s.app.exit.ExitDialogForSecond;
 import com.garlaria.sdk.s.app.floatwindow.FloatConfig2;
@@ -26,9 +26,9 @@ import com.garlaria.sdk.s.app.floatwindow.FloatManager2;
 import com.garlaria.sdk.s.app.login.AutoLoginDialog;
 import com.garlaria.sdk.s.app.login.BindDialog2;
 import com.garlaria.sdk.s.app.login.LoginWithNoticeDialog;
-import com.garlaria.sdk.s.core.log.LogUtil2;
-import com.garlaria.sdk.s.core.net.GameApiClient;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.utils.SLogUtil;
+import com.garlaria.sdk.s.core.http.ResponseManager;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 import com.garlaria.sdk.s.core.interfaces.SdkInterface;
 
 import java.util.HashMap;
@@ -54,8 +54,8 @@ public class SdkManager2 implements SdkInterface {
     public static boolean payDialogShowing;
     public static boolean loginDialogShowing;
 
-    private LoginApi paymentClient;
-    private GameApiClient gameApiClient;
+    private RequsetManager paymentClient;
+    private ResponseManager gameApiClient;
 
     public static SdkResultCallback logoutCallback;
     public static SdkResultCallback switchCallback;
@@ -84,19 +84,19 @@ public class SdkManager2 implements SdkInterface {
         //加载配置参数
         GameConfigLoader.loadConfig(context);
         if ("1".equals(SdkSettings.getSdkId(appContext))) {
-            LogUtil2.setDebugMode(true);
+            SLogUtil.isShowLog(true);
         } else {
-            LogUtil2.setDebugMode(false);
+            SLogUtil.isShowLog(false);
         }
 
-        paymentClient = new LoginApi(context);
-        gameApiClient = new GameApiClient(context);
+        paymentClient = new RequsetManager(context);
+        gameApiClient = new ResponseManager(context);
 
         String initGameData = SdkSettings.getInitGameData(context);
         if (TextUtils.isEmpty(initGameData)) {
             callback.onFail("自营SDK初始化数据为空");
         } else {
-            gameApiClient.initGame(initGameData, new HttpCallBack() {
+            gameApiClient.handleInit(initGameData, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     callback.onSuccess();
@@ -134,7 +134,7 @@ public class SdkManager2 implements SdkInterface {
     public void userLogin(Context context, SdkResultCallback callback) {
         SdkSettings.setSelfLogin(appContext,true);
         if (callback == null) {
-            RoundImageUtil.showToast(context, CommonUtil.getStringByName("garlaria_tips_login_no_callback", context));
+            ViewUtil.showToast(context, CommonUtil.getStringByName("garlaria_tips_login_no_callback", context));
             return;
         }
         String lastUserName = SdkSettings.getUserName(context);
@@ -195,9 +195,9 @@ public class SdkManager2 implements SdkInterface {
      * Payment runs as a chain: create order, submit its result, pay by order, then open the pay
      * web page. A failure at any step ends up in callback.onFail.
      */
-    public void userPay(final Context context, PayInfoSnapshot payInfo, final SdkResultCallback callback) {
+    public void userPay(final Context context, PayInfoBean payInfo, final SdkResultCallback callback) {
         if (callback == null) {
-            RoundImageUtil.showToast(context, CommonUtil.getStringByName("garlaria_tips_pay_no_callback", context));
+            ViewUtil.showToast(context, CommonUtil.getStringByName("garlaria_tips_pay_no_callback", context));
             return;
         }
         // Stored before the token check, so it holds the latest pay callback even when the call
@@ -210,21 +210,21 @@ public class SdkManager2 implements SdkInterface {
         }
 
         // 创建订单
-        paymentClient.createOrder(payInfo, new HttpCallBack() {
+        paymentClient.requestPayOrder(payInfo, new HttpCallBack() {
             @Override
             public void onSuccess(final String result) {
                 //1.提交到游戏数据，如果创建成功
-                gameApiClient.submitData(result, new HttpCallBack() {
+                gameApiClient.handleRepContent(result, new HttpCallBack() {
                     @Override
                     public void onSuccess(String submitResult) {
                         //2.调用游戏的付款接口
-                        gameApiClient.payByOrder(submitResult, new SdkResultCallback() {
+                        gameApiClient.handlPaySuccess(submitResult, new SdkResultCallback() {
                             @Override
                             public void onSuccess(Bundle extraData) {
                                 // The order number and ext are set on this copy, not on the
                                 // caller's payInfo.
-                                PayInfoSnapshot payCopy = new PayInfoSnapshot();
-                                PayInfoSnapshot.copyFrom(payCopy, payInfo);
+                                PayInfoBean payCopy = new PayInfoBean();
+                                PayInfoBean.copyToAFromB(payCopy, payInfo);
                                 String no = extraData.getString("no");
                                 String ext = extraData.getString("ext");
                                 String url = extraData.getString("url");
@@ -305,7 +305,7 @@ public class SdkManager2 implements SdkInterface {
         resumed = false;
     }
 
-    public void showPayWeb(Context context, String url, PayInfoSnapshot payInfo, SdkResultCallback callback) {
+    public void showPayWeb(Context context, String url, PayInfoBean payInfo, SdkResultCallback callback) {
 
         // The ball is hidden first. resumed becomes false, and the dismiss listener below does not
         // show it again.
@@ -377,7 +377,7 @@ public class SdkManager2 implements SdkInterface {
             public void run() {
                 final String stringExitTipCancel = CommonUtil.getStringByName("garlaria_exit_tips_cancel", ctx);
                 String mExitGameData = SdkSettings.getExitGameData(ctx);
-                List mExitSdkBeanList = gameApiClient.getExitList(mExitGameData);
+                List mExitSdkBeanList = gameApiClient.handleExitGameData(mExitGameData);
                 // With no stored exit data, no dialog shows and callback is never called.
                 if (mExitGameData != null) {
                     // sdkUrl defaults to an empty string, which passes this null check. The simple
@@ -439,16 +439,16 @@ public class SdkManager2 implements SdkInterface {
                 String token = SdkSettings.getUserToken(appContext);
                 String loginingMsg = CommonUtil.getStringByName("garlaria_login_ing", appContext);
 
-                paymentClient.loginWithToken(userName, vName, token, new HttpCallBack() {
+                paymentClient.requestAccessTokenLogin(userName, vName, token, new HttpCallBack() {
                     @Override
                     public void onSuccess(String result) {
                         // 调用游戏的登录接口
-                        gameApiClient.submitData(result, new HttpCallBack() {
+                        gameApiClient.handleRepContent(result, new HttpCallBack() {
                             @Override
                             public void onSuccess(String result) {
                                 // The flow ends in loginWithType with type 2, which reports to
                                 // callback.
-                                gameApiClient.loginWithType(result, "", 2, true, callback);
+                                gameApiClient.handleLoginSuccess(result, "", SdkSettings.isVisitorMode(appContext), true, callback);
                             }
 
                             @Override

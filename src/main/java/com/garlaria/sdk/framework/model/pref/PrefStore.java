@@ -2,41 +2,41 @@ package com.garlaria.sdk.framework.model.pref;
 
 import android.content.Context;
 
-import com.garlaria.sdk.framework.utils.PrefStorage;
+import com.garlaria.sdk.framework.utils.SharedPreUtil;
 
 public class PrefStore {
 
 	public static final String SPNAME = "garlaria_pref";
 	
 	public static void setStringData(Context context, String key, String value) {
-		PrefStorage.putString(context, SPNAME, key, value);
+		SharedPreUtil.setStringData(context, SPNAME, key, value);
 	}
 	
 	public static String getStringData(Context context, String key, String dValue) {
-		return PrefStorage.getString(context, SPNAME, key, dValue);
+		return SharedPreUtil.getStringData(context, SPNAME, key, dValue);
 	}
 	public static void setBooleanData(Context context, String key, boolean value) {
-		PrefStorage.putBoolean(context, SPNAME, key, value);
+		SharedPreUtil.setBooleanData(context, SPNAME, key, value);
 	}
 	
 	public static boolean getBooleanData(Context context, String key, boolean dValue) {
-		return PrefStorage.getBoolean(context, SPNAME, key, dValue);
+		return SharedPreUtil.getBooleanData(context, SPNAME, key, dValue);
 	}
 	
 	public static void setIntData(Context context, String key, int value) {
-		PrefStorage.putInt(context, SPNAME, key, value);
+		SharedPreUtil.setIntData(context, SPNAME, key, value);
 	}
 	
 	public static int getIntData(Context context, String key, int dValue) {
-		return PrefStorage.getInt(context, SPNAME, key, dValue);
+		return SharedPreUtil.getIntData(context, SPNAME, key, dValue);
 	}
 
 	public static long getLongData(Context context, String key, long dValue) {
-		return PrefStorage.getLong(context, SPNAME, key, dValue);
+		return SharedPreUtil.getLongData(context, SPNAME, key, dValue);
 	}
 
 	public static void setLongData(Context context, String key, long value) {
-		PrefStorage.putLong(context, SPNAME, key, value);
+		SharedPreUtil.setLongData(context, SPNAME, key, value);
 	}
 	
 	

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.garlaria.sdk.framework.model.CountDownTool;
 
 /**
- * Same behaviour as CountDownView, driven through attachFeedBack, start and stop on the tool.
+ * Same behaviour as CountDownView, driven through setFeedBack, startCountDown and stopCountDown.
  */
 public class CountDownBinder {
     private CountDownTool countDownTool;
@@ -16,7 +16,7 @@ public class CountDownBinder {
         // The cast requires the current text to be a String. It is restored in onEnd.
         String original = (String) view.getText();
         countDownTool = new CountDownTool(countDown);
-        countDownTool.attachFeedBack(new CountDownTool.CountDownFeedBack() {
+        countDownTool.setFeedBack(new CountDownTool.CountDownFeedBack() {
             @Override
             public void onStart() {
                 view.setEnabled(false);
@@ -42,11 +42,11 @@ public class CountDownBinder {
     }
 
     public void startCountDown() {
-        countDownTool.start();
+        countDownTool.startCountDown();
     }
 
     public void stopCountDown() {
-        countDownTool.stop();
+        countDownTool.stopCountDown();
     }
 
     /**

@@ -105,7 +105,7 @@ public class TimedLoadingDialog extends Dialog {
     public void dismiss() {
         // resetAttr lets the same dialog be shown again with a fresh minimum.
         if (defaultTimeEnd) {
-            loadingView.stopLoading();
+            loadingView.stopAnim();
             super.dismiss();
             resetAttr();
         } else {
@@ -128,7 +128,7 @@ public class TimedLoadingDialog extends Dialog {
             super.handleMessage(message);
             switch (message.what) {
                 case 0:
-                    loadingView.startLoading();
+                    loadingView.startAnim();
                     sendEmptyMessageDelayed(1, showTime * 1000);
                     break;
                 case 1:

@@ -299,6 +299,13 @@ public class MaterialDialog2 {
         return this;
     }
 
+    public MaterialDialog2 setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        this.keyListener = onKeyListener;
+        if (dialog != null)
+            dialog.setOnKeyListener(onKeyListener);
+        return this;
+    }
+
 
     private boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();

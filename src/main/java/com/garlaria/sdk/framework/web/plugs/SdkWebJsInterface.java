@@ -93,7 +93,7 @@ public class SdkWebJsInterface {
         jsContext.runOnUiThread(new Runnable() {
             public void run() {
 
-                if (jsWebview.canGoBack()) {
+                if (jsWebview != null && jsWebview.canGoBack()) {
                     jsWebview.goBack();
                 }
             }
@@ -108,7 +108,7 @@ public class SdkWebJsInterface {
         printLog("goForward");
         jsContext.runOnUiThread(new Runnable() {
             public void run() {
-                if (jsWebview.canGoForward()) {
+                if (jsWebview != null && jsWebview.canGoForward()) {
                     jsWebview.goForward();
                 }
             }
@@ -375,7 +375,7 @@ public class SdkWebJsInterface {
         try {
             JSONObject jb = new JSONObject(s);
             //监护人姓名
-            String guardName = jb.optString("guardName", "监护人姓名");
+            String guardName = jb.optString("guardName", "");
             //监护人身份证
             String guardIdCard = jb.optString("guardName", "监护人身份证");
             //是否是实名认证用户,0 否， 1是实名认证用户

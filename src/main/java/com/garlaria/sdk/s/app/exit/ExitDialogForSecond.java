@@ -21,7 +21,6 @@ import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ImageUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.web.SdkWebManager;
-import com.garlaria.sdk.s.core.model.bean.ExitGameBean;
 
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class ExitDialogForSecond extends Dialog{
 	private TextView garlaria_exitdialog_thirdgame_gamename;
 	private TextView garlaria_exitdialog_thirdgame_gametype;
 	
-	private List<ExitGameBean> listGameBean;
+	private List<GameBean> listGameBean;
 	private int screenWidth;
 	private int screenHeight;
 	private RelativeLayout mContent;
@@ -60,7 +59,7 @@ public class ExitDialogForSecond extends Dialog{
 	 * list must be non-null and hold at least three entries. initViews and the icon listeners read
 	 * indexes 0 to 2, and get() throws IndexOutOfBoundsException when an entry is missing.
 	 */
-	public ExitDialogForSecond(Context context, List<ExitGameBean> list, ExitDialogCallBack callback) {
+	public ExitDialogForSecond(Context context, List<GameBean> list, ExitDialogCallBack callback) {
 		super(context);
 		mContext = context;
 		mCallback= callback;
@@ -230,9 +229,9 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondFirstGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(0)).getUrl())) {
+			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(0)).getDownloadUrl())) {
 				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(0)).getUrl());
+				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(0)).getDownloadUrl());
 			}
 		}
 	}
@@ -240,9 +239,9 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondSecondGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(1)).getUrl())) {
+			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(1)).getDownloadUrl())) {
 				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(1)).getUrl());
+				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(1)).getDownloadUrl());
 			}
 		}
 	}
@@ -250,9 +249,9 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondThirdGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(2)).getUrl())) {
+			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(2)).getDownloadUrl())) {
 				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(2)).getUrl());
+				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(2)).getDownloadUrl());
 			}
 		}
 	}

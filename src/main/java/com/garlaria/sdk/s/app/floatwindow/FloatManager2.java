@@ -478,7 +478,7 @@ public class FloatManager2{
 		@Override
 		public void onClick(View v){
 			if(v == floatView){
-				config.onFloatClick();
+				config.setTouched();
 				toggleMenu();
 			}
 		}

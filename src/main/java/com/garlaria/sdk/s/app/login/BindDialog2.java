@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 
 /**
  * 功能：绑定的弹框
@@ -76,7 +76,7 @@ public class BindDialog2 extends Dialog {
 		if (loginbg != null) {//圆角
 			// The corner radius is 6 dp converted to pixels. If the drawable does not decode, the
 			// layout background is kept.
-			contentLayout.setBackground(new BitmapDrawable(RoundImageUtil.createRoundConerImage(loginbg, Float.valueOf(CommonUtil.dip2px(context, 6)))));
+			contentLayout.setBackground(new BitmapDrawable(ViewUtil.createRoundConerImage(loginbg, Float.valueOf(CommonUtil.dip2px(context, 6)))));
 		}
 
 	}

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ImageUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.s.app.login.accountswitch.LoginContainer;
 import com.garlaria.sdk.core.config.SdkSettings;
 import com.garlaria.sdk.s.core.web.WebUtils;
@@ -124,12 +124,12 @@ public class LoginWithNoticeDialog extends Dialog {
 		// The corner radius is 6 dp in pixels. A resource that fails to decode leaves the layout
 		// background unchanged.
 		if (loginbg != null) {//圆角
-			contentLayout.setBackground(new BitmapDrawable(RoundImageUtil.createRoundConerImage(loginbg, Float.valueOf(CommonUtil.dip2px(context, 6)))));
+			contentLayout.setBackground(new BitmapDrawable(ViewUtil.createRoundConerImage(loginbg, Float.valueOf(CommonUtil.dip2px(context, 6)))));
 		}
 
 		// The context passed to the constructor must be an Activity, or this cast throws.
 		LoginContainer lc = new LoginContainer((Activity) context, "登录主界面", LoginWithNoticeDialog.this, loginListener);
-		contentLayout.addView(lc.getContentView());
+		contentLayout.addView(lc.getRootView());
 	}
 	/** 滚动文字点击事件 */
 	class ScrollMessageClickListener implements View.OnClickListener {

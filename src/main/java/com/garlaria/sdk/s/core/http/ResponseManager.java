@@ -15,7 +15,7 @@ import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.s.app.floatwindow.FloatConfig;
 import com.garlaria.sdk.s.app.login.AutoLoginSuccessDialog;
 import com.garlaria.sdk.s.core.model.SdkConfigManager;
-import com.garlaria.sdk.s.core.model.bean.ExitGameBean;
+import com.garlaria.sdk.core.bean.GameBean;
 import com.garlaria.sdk.s.core.utils.SLogUtil;
 import com.garlaria.sdk.s.core.utils.SdkUtil;
 
@@ -347,7 +347,7 @@ public class ResponseManager {
      * 处理自营退出游戏内容
      * @param logout 文本数据
      */
-    public List<ExitGameBean> handleExitGameData(String logout) {
+    public List<GameBean> handleExitGameData(String logout) {
         try {
             if(!TextUtils.isEmpty(logout)){
                 JSONObject object = new JSONObject(logout);
@@ -358,7 +358,7 @@ public class ResponseManager {
                     return  null;
                 }
                 if(display_type==2){//多图
-                    List<ExitGameBean> list = new ArrayList<>();
+                    List<GameBean> list = new ArrayList<>();
                     if(object.has("app_game_1")){
                         getGameMessage(list,"app_game_1",object);
                     }
@@ -382,8 +382,8 @@ public class ResponseManager {
     /**
      * 获取推荐游戏信息
      */
-    private void getGameMessage(List<ExitGameBean> list, String app_game, JSONObject object) throws JSONException {
-        ExitGameBean gameBean = new ExitGameBean();
+    private void getGameMessage(List<GameBean> list, String app_game, JSONObject object) throws JSONException {
+        GameBean gameBean = new GameBean();
         JSONObject gameObject = new JSONObject(JSONUtils.getJsonStr(object,app_game));
         gameBean.setAppName(JSONUtils.getJsonStr(gameObject,"app_name"));//游戏的名称
         gameBean.setCategoryName(JSONUtils.getJsonStr(gameObject,"category_name"));//游戏类别

@@ -3,7 +3,7 @@ package com.garlaria.sdk.s.core.net;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.utils.SafeJsonUtils;
-import com.garlaria.sdk.s.core.log.LogUtil2;
+import com.garlaria.sdk.s.core.utils.SLogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class ApiConfig {
      */
     public static String resolveUrl(JSONObject json, String key, String callback) throws JSONException {
         if (json != null && json.has(key) && !TextUtils.isEmpty(json.getString(key))) {
-            LogUtil2.log(key + "有更新！新地址：" + json.getString(key));
+            SLogUtil.i(key + "有更新！新地址：" + json.getString(key));
             return json.getString(key);
         }
         return callback;

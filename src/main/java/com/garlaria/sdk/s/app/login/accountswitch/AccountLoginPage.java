@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.garlaria.sdk.core.config.SdkSettings;
 import com.garlaria.sdk.core.view.BaseView;
-import com.garlaria.sdk.framework.account.Account;
-import com.garlaria.sdk.framework.account.AccountStore;
+import com.garlaria.sdk.framework.user.UserInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.s.app.login.adapter.AccountAdapter;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class AccountLoginPage extends BaseView {
 	private boolean passwordVisible = false; // 默认不显示密码
 
 	private AccountAdapter accountAdapter;
-	private LoginApi api;
+	private RequsetManager api;
 
-	private List<Account> accounts;
+	private List<UserInfoBean> accounts;
 
-	private List<Account> savedAccounts;
+	private List<UserInfoBean> savedAccounts;
 	private PopupWindow accountPopup;
 
 	private LoginContainer listener;
@@ -70,7 +70,7 @@ public class AccountLoginPage extends BaseView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle hashMap = (Bundle) msg.obj;
-			listener.getLoginProcessor().handleLoginResult(hashMap.getString("content"), hashMap.getString("pwd"), 3, false,
+			listener.getLoginProcessor().handleLoginSuccess(hashMap.getString("content"), hashMap.getString("pwd"), false, false,
 					listener.getInnerResultCallback());
 		}
 	};
@@ -90,14 +90,14 @@ public class AccountLoginPage extends BaseView {
 	protected void initViews() {
 		super.initViews();
 		initViews2();
-		api = new LoginApi(getActivity());
+		api = new RequsetManager(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		api.logEvent("login_show");
-		List<Account> recentAccounts = new AccountStore(getActivity()).loadRecentAccounts(getActivity());
+		api.submitSdkAction("login_show");
+		List<UserInfoBean> recentAccounts = new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity());
 		if (recentAccounts != null && recentAccounts.size() > 0) {
 			visitorText.setVisibility(View.VISIBLE);
 		} else {
@@ -154,19 +154,19 @@ public class AccountLoginPage extends BaseView {
 		eyeButton.setOnClickListener(new TogglePasswordListener());
 		clearButton.setOnClickListener(new ClearAccountListener());
 
-		accounts = new AccountStore(getActivity()).loadAccounts(getActivity());
+		accounts = new AccountManager(getActivity()).getAccountsFromFile(getActivity());
 		this.savedAccounts = new ArrayList<>();
 		if (accounts != null) {
 			for (int i = 0; i < accounts.size(); i++) {
-				Account account = accounts.get(i);
-				if (!TextUtils.isEmpty(account.getPassword())) {
+				UserInfoBean account = accounts.get(i);
+				if (!TextUtils.isEmpty(account.getPwd())) {
 					savedAccounts.add(account);
 				}
 			}
 		}
 		if (savedAccounts != null & savedAccounts.size() > 0) {
-			accountInput.setText(savedAccounts.get(savedAccounts.size() - 1).getAccount());
-			passwordInput.setText(savedAccounts.get(savedAccounts.size() - 1).getPassword());
+			accountInput.setText(savedAccounts.get(savedAccounts.size() - 1).getVname());
+			passwordInput.setText(savedAccounts.get(savedAccounts.size() - 1).getPwd());
 		}
 	}
 
@@ -185,8 +185,8 @@ public class AccountLoginPage extends BaseView {
 				if (accountPopup != null) {
 					accountPopup.dismiss();
 				}
-				accountInput.setText(savedAccounts.get(position).getAccount());
-				passwordInput.setText(savedAccounts.get(position).getPassword());
+				accountInput.setText(savedAccounts.get(position).getVname());
+				passwordInput.setText(savedAccounts.get(position).getPwd());
 			}
 		});
 		accountPopup = new PopupWindow(listView, inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -236,7 +236,7 @@ public class AccountLoginPage extends BaseView {
 
 		@Override
 		public void onClick(View v) {
-			listener.contentFrame();
+			listener.showRegister();
 		}
 
 	}
@@ -245,7 +245,7 @@ public class AccountLoginPage extends BaseView {
 
 		@Override
 		public void onClick(View v) {
-			listener.registerPage();
+			listener.showForgetPassword();
 		}
 	}
 
@@ -262,25 +262,25 @@ public class AccountLoginPage extends BaseView {
 			if (!TextUtils.isEmpty(vUsername) && !TextUtils.isEmpty(vPassword) && isVisitor) {
 				login(vUsername, vPassword);
 			} else {
-				if (new AccountStore(getActivity()).loadRecentAccounts(getActivity()) != null) {
-					List<Account> accounts = new AccountStore(getActivity()).loadRecentAccounts(getActivity());
-					String userName = accounts.get(0).getAccount();
-					String password = accounts.get(0).getPassword();
+				if (new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity()) != null) {
+					List<UserInfoBean> accounts = new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity());
+					String userName = accounts.get(0).getVname();
+					String password = accounts.get(0).getPwd();
 					if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 						login(userName, password);
 					}
 				} else {
-					api.requestVisitorLogin(new HttpCallBack() {
+					api.requestRegVisitor(new HttpCallBack() {
 						@Override
 						public void onSuccess(String content) {
-							listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+							listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 
 								@Override
 								public void onSuccess(String content) {
 									try {
 										JSONObject obj = new JSONObject(content);
 										obj.put("is_reg", true);
-										listener.getLoginProcessor().handleLoginResult(obj.toString(), "", 3, false,
+										listener.getLoginProcessor().handleLoginSuccess(obj.toString(), "", false, false,
 												listener.getInnerResultCallback());
 
 									} catch (JSONException e) {
@@ -315,18 +315,18 @@ public class AccountLoginPage extends BaseView {
 				if (loginButton != null) {
 					loginButton.setEnabled(false);
 				}
-				api.authenticate(username, password, new HttpCallBack() {
+				api.requestLoginS(username, password, new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String content) {
 						if (loginButton != null) {
 							loginButton.setEnabled(true);
 						}
-						listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+						listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 							
 							@Override
 							public void onSuccess(String content) {
-								listener.getLoginProcessor().handleLoginResult(content, password, 3, false,
+								listener.getLoginProcessor().handleLoginSuccess(content, password, false, false,
 										listener.getInnerResultCallback());
 							}
 							
@@ -351,17 +351,17 @@ public class AccountLoginPage extends BaseView {
 
 	public void login(final String userName, final String password) {
 		String msg = CommonUtil.getStringByName("garlaria_login_ing", getActivity());
-		api.authenticate(userName, password, new HttpCallBack() {
+		api.requestLoginS(userName, password, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String content) {
-				listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+				listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 					@Override
 					public void onSuccess(String content) {
 						try {
 							JSONObject obj = new JSONObject(content);
 							obj.put("is_reg", true);
-							listener.getLoginProcessor().handleLoginResult(obj.toString(), password, 3, false,
+							listener.getLoginProcessor().handleLoginSuccess(obj.toString(), password, false, false,
 									listener.getInnerResultCallback());
 						} catch (JSONException e) {
 							e.printStackTrace();

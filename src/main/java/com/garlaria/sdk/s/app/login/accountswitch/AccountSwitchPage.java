@@ -14,13 +14,13 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garlaria.sdk.framework.account.AccountRecord;
-import com.garlaria.sdk.framework.account.AccountStore;
+import com.garlaria.sdk.framework.user.UserInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.s.app.login.adapter.AccountAdapter;
 import com.garlaria.sdk.core.config.SdkSettings;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 import com.garlaria.sdk.core.view.BaseView;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class AccountSwitchPage extends BaseView {
 	private ImageView accountSelector;
 	private EditText accountInput;
 	private Button loginButton;
-	private LoginApi loginApi;
+	private RequsetManager loginApi;
 	private RelativeLayout inputLayout;
 	private PopupWindow popupWindow;
 	private AccountAdapter accountAdapter;
-	private List<AccountRecord> accountList;
+	private List<UserInfoBean> accountList;
 	
 	private boolean pending = false;
 	private boolean firstShow = true;
@@ -63,7 +63,7 @@ public class AccountSwitchPage extends BaseView {
 	protected void initViews() {
 		super.initViews();
 		bindViews();
-		loginApi = new LoginApi(getActivity());
+		loginApi = new RequsetManager(getActivity());
 	}
 
 	@Override
@@ -74,10 +74,10 @@ public class AccountSwitchPage extends BaseView {
 			// restoreLastAccount clears firstShow, so the restore runs only on the first pause and
 			// later pauses always report.
 			if (restoreLastAccount()) {
-				loginApi.reportEvent("login_show_switch");
+				loginApi.submitSdkAction("login_show_switch");
 			}
 		} else {
-			loginApi.reportEvent("login_show_switch");
+			loginApi.submitSdkAction("login_show_switch");
 		}
 	}
 
@@ -109,14 +109,14 @@ public class AccountSwitchPage extends BaseView {
 	private boolean restoreLastAccount() {
 		firstShow = false;
 		
-		accountList = (new AccountStore(getActivity())).loadAccounts(getActivity());
+		accountList = (new AccountManager(getActivity())).getAccountsFromFile(getActivity());
 	
 		boolean hasAccounts = accountList != null && accountList.size() != 0;
 		if (hasAccounts) {
 			// The last stored record is the one prefilled, along with its uid and password.
-			uid = accountList.get(accountList.size() - 1).getUid();
-			account = accountList.get(accountList.size() - 1).getAccount();
-			password = accountList.get(accountList.size() - 1).getPassword();
+			uid = accountList.get(accountList.size() - 1).getUname();
+			account = accountList.get(accountList.size() - 1).getVname();
+			password = accountList.get(accountList.size() - 1).getPwd();
 			
 			accountInput.setText(account);
 			// Places the cursor after the prefilled text.
@@ -126,13 +126,13 @@ public class AccountSwitchPage extends BaseView {
 	}
 
 	private void initPopup() {
-		accountList = (new AccountStore(getActivity())).loadAccounts(getActivity());
+		accountList = (new AccountManager(getActivity())).getAccountsFromFile(getActivity());
 		
 		// Saved accounts come first and other accounts are appended, so a row's position indexes
 		// this combined list.
-		List<AccountRecord> otherAccounts = (new AccountStore(getActivity())).loadOtherAccounts(getActivity());
+		List<UserInfoBean> otherAccounts = (new AccountManager(getActivity())).getAccountsFromVisitorFile(getActivity());
 		if (accountList == null)
-			accountList = new ArrayList<AccountRecord>();
+			accountList = new ArrayList<UserInfoBean>();
 		if (otherAccounts != null) {
 			accountList.addAll(otherAccounts);
 		}
@@ -150,10 +150,10 @@ public class AccountSwitchPage extends BaseView {
 				}
 				// The position indexes accountList, the same list the adapter was given, so both
 				// stay aligned.
-				accountInput.setText(accountList.get(position).getAccount());
-				password = accountList.get(position).getPassword();
-				uid = accountList.get(position).getUid();
-				account = accountList.get(position).getAccount();
+				accountInput.setText(accountList.get(position).getVname());
+				password = accountList.get(position).getPwd();
+				uid = accountList.get(position).getUname();
+				account = accountList.get(position).getVname();
 			}
 		});
 		// The popup is as wide as the input row, with the width read when the popup is first
@@ -204,13 +204,13 @@ public class AccountSwitchPage extends BaseView {
 	}
 
 	public void loginWithPassword(String phoneNum, final String pwd) {
-		loginApi.loginByPassword(phoneNum, pwd, new HttpCallBack() {
+		loginApi.requestLoginS(phoneNum, pwd, new HttpCallBack() {
 			@Override
 			public void onSuccess(String jsonString) {
-				callback.getLoginProcessor().parseLoginResponse(jsonString, new HttpCallBack() {
+				callback.getLoginProcessor().handleRepContent(jsonString, new HttpCallBack() {
 					@Override
 					public void onSuccess(String jsonString) {
-						callback.getLoginProcessor().finishLogin(jsonString, pwd, 3, false, callback.getInnerResultCallback());
+						callback.getLoginProcessor().handleLoginSuccess(jsonString, pwd, false, false, callback.getInnerResultCallback());
 						loginButton.setEnabled(true);
 					}
 
@@ -237,16 +237,16 @@ public class AccountSwitchPage extends BaseView {
 		// A missing token ends here silently, with no request sent and no message shown.
 		String token = SdkSettings.getStringData(getActivity(), password, "");
 		if (!TextUtils.isEmpty(token)) {
-			loginApi.loginByToken(uid, account, token, new HttpCallBack() {
+			loginApi.requestAccessTokenLogin(uid, account, token, new HttpCallBack() {
 				@Override
 				public void onSuccess(String jsonString) {
-					callback.getLoginProcessor().parseLoginResponse(jsonString, new HttpCallBack() {
+					callback.getLoginProcessor().handleRepContent(jsonString, new HttpCallBack() {
 
 						@Override
 						public void onSuccess(String jsonString) {
 							// The parameter shadows the field, so this reads the page's stored
 							// password.
-							callback.getLoginProcessor().finishLogin(jsonString, AccountSwitchPage.this.password, 1, false, callback.getInnerResultCallback());
+							callback.getLoginProcessor().handleLoginSuccess(jsonString, AccountSwitchPage.this.password, true, false, callback.getInnerResultCallback());
 							// Every success and failure path re-enables the button so the user can
 							// try again.
 							loginButton.setEnabled(true);

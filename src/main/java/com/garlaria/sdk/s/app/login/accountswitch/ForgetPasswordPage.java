@@ -17,8 +17,8 @@ import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.interfaces.ResultCallback2;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.view.common.CountDownBinder;
-import com.garlaria.sdk.s.core.web.LogUtil2;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.utils.SLogUtil;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 
 /**
  * 找回密码
@@ -42,7 +42,7 @@ public class ForgetPasswordPage extends BaseView{
 	private boolean passwordVisible = true;
 	private CountDownBinder countDown;
 
-	private LoginApi api;
+	private RequsetManager api;
 	private LoginContainer listener;
 
 	private String username;
@@ -63,13 +63,13 @@ public class ForgetPasswordPage extends BaseView{
 	protected void initViews() {
 		super.initViews();
 		initViews3();
-		api = new LoginApi(getActivity());
+		api = new RequsetManager(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		api.logEvent("forgetpwd");
+		api.submitSdkAction("forgetpwd");
 	}
 
 	private int findResId(String rsId) {
@@ -128,14 +128,14 @@ public class ForgetPasswordPage extends BaseView{
 		}
 		this.username = username;
 
-		api.fetchMobileByName(username, new HttpCallBack() {
+		api.requestBindInfo(username, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String content) {
-				listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+				listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 					@Override
 					public void onSuccess(String content) {
-						listener.getLoginProcessor().parseResultBundle(content, new ResultCallback2() {
+						listener.getLoginProcessor().handleBindInfoByName(content, new ResultCallback2() {
 
 							@Override
 							public void onSuccess(final Bundle bundle) {
@@ -192,14 +192,14 @@ public class ForgetPasswordPage extends BaseView{
 			showToast(CommonUtil.getStringByName("garlaria_tips_pwd_limit", getActivity()));
 			return;
 		}
-		api.changePassword(mobile, newPass, code, new HttpCallBack() {
+		api.requestFindPwd(mobile, newPass, code, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String content) {
-				listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+				listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 					@Override
 					public void onSuccess(String content) {
-						listener.resultCallback();
+						listener.showAccountLogin();
 						showToast("找回密码成功，请您重新登录");
 					}
 
@@ -240,7 +240,7 @@ public class ForgetPasswordPage extends BaseView{
 
 				stepOneView.setVisibility(View.VISIBLE);
 			} else {
-				listener.resultCallback();
+				listener.showAccountLogin();
 			}
 		}
 	}
@@ -263,11 +263,11 @@ public class ForgetPasswordPage extends BaseView{
 			}
 			CommonUtil.hideSystemKeyBoard(getActivity(), v);
 			countDown.startCountDown();
-			api.sendSmsCode(mobile, "findpwd", "", new HttpCallBack() {
+			api.requestGetVcode(mobile, "findpwd", "", new HttpCallBack() {
 
 				public void onSuccess(String content) {
-					LogUtil2.logInfo("content:" + content);
-					listener.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+					SLogUtil.i("content:" + content);
+					listener.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
 						@Override
 						public void onSuccess(String content) {
 							showToast(CommonUtil.getStringByName("garlaria_common_toast_vcode_sent", getActivity()));

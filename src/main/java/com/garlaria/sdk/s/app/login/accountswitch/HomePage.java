@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlaria.sdk.core.config.SdkSettings;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 import com.garlaria.sdk.core.view.BaseView;
 
 /**
@@ -22,30 +22,30 @@ public class HomePage extends BaseView {
     private Button accountLoginButton;
     private TextView titleText;
     private LoginContainer container;
-   private LoginApi api;
+   private RequsetManager api;
     public HomePage(Activity activity, String pageKey, LoginContainer container) {
         super(activity, pageKey);
         this.container = container;
     }
     @Override
-    protected View createView() {
+    protected View createRootView() {
         return inflateLayout(getResourceId("garlaria_login_home", "layout"));
     }
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         this.bindViews();
 
-        this.api = new LoginApi(getActivity());
+        this.api = new RequsetManager(getActivity());
     }
 
     /**
      * Logs an event each time the page is shown, not only the first time.
      */
     @Override
-    public void onShow() {
-        super.onShow();
-        api.logEvent("login_show_home");
+    public void onPause() {
+        super.onPause();
+        api.submitSdkAction("login_show_home");
     }
 
     private void bindViews() {

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.garlaria.sdk.framework.db.LoginRecord;
-import com.garlaria.sdk.framework.db.LoginRecordUtil;
+import com.garlaria.sdk.framework.user.UserInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.s.app.login.LoginWithNoticeDialog;
 import com.garlaria.sdk.core.config.SdkSettings;
-import com.garlaria.sdk.s.core.net.GameApiClient;
+import com.garlaria.sdk.s.core.http.ResponseManager;
 import com.garlaria.sdk.core.view.BaseView;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class LoginContainer extends BaseView {
     private SdkResultCallback resultCallback;
     private SdkResultCallback innerResultCallback;
 
-    private GameApiClient gameApiClient;
+    private ResponseManager gameApiClient;
     private LoginWithNoticeDialog dialog;
     public LoginContainer(Activity activity, String pageKey,LoginWithNoticeDialog dialog,SdkResultCallback resultCallback) {
         super(activity, pageKey);
@@ -60,13 +60,13 @@ public class LoginContainer extends BaseView {
     }
 
     @Override
-    protected View createView() {
+    protected View createRootView() {
         return inflateLayout(CommonUtil.getResourcesID("garlaria_login_content", "layout", getActivity()));
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         setupPages();
     }
     /**
@@ -106,8 +106,8 @@ public class LoginContainer extends BaseView {
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
             isLogin = true;
         } else {
-            LoginRecordUtil conn = new LoginRecordUtil(getActivity());
-            List<LoginRecord>  ppList = conn.getRecords(getActivity());
+            AccountManager conn = new AccountManager(getActivity());
+            List<UserInfoBean>  ppList = conn.getAccountsFromFile(getActivity());
             if (ppList == null || ppList.size() == 0) {
                 isLogin = false;
             } else {
@@ -123,13 +123,13 @@ public class LoginContainer extends BaseView {
         return isLogin;
     }
     /**
-     * Only one page is attached at a time. onShow runs on every switch, including a return to a
+     * Only one page is attached at a time. onPause runs on every switch, including a return to a
      * page shown before.
      */
     private void showPage(BaseView page) {
         contentFrame.removeAllViews();
         contentFrame.addView(page.getRootView());
-        page.onShow();
+        page.onPause();
     }
 
     public void showUserLogin() {
@@ -166,10 +166,10 @@ public class LoginContainer extends BaseView {
     /**
      * Created on first use and then shared, so every page uses the same client.
      */
-    public GameApiClient getLoginProcessor() {
+    public ResponseManager getLoginProcessor() {
 
         if (gameApiClient == null) {
-            gameApiClient = new GameApiClient(getActivity());
+            gameApiClient = new ResponseManager(getActivity());
         }
         return gameApiClient;
     }

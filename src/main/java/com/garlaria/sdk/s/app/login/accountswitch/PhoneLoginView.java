@@ -15,14 +15,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garlaria.sdk.framework.account.Account;
-import com.garlaria.sdk.framework.account.AccountDao;
+import com.garlaria.sdk.framework.user.UserInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.view.common.CountDownBinder;
 import com.garlaria.sdk.s.app.login.adapter.AccountAdapter;
-import com.garlaria.sdk.s.core.web.LogUtil2;
-import com.garlaria.sdk.s.core.net.LoginApi;
+import com.garlaria.sdk.s.core.utils.SLogUtil;
+import com.garlaria.sdk.s.core.http.RequsetManager;
 import com.garlaria.sdk.core.view.BaseView;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public class PhoneLoginView extends BaseView {
 
     private LoginContainer controller;
     private CountDownBinder codeCountDown;
-    private LoginApi loginApi;
+    private RequsetManager loginApi;
 
     private PopupWindow accountPopup;
     private AccountAdapter accountAdapter;
     private RelativeLayout phoneLayout;
-    private List<Account> savedAccounts;
-    List<Account> accounts;
+    private List<UserInfoBean> savedAccounts;
+    List<UserInfoBean> accounts;
 
 
     public PhoneLoginView(Activity activity, String title, LoginContainer container) {
@@ -62,7 +62,7 @@ public class PhoneLoginView extends BaseView {
     @Override
     protected void initViews() {
         bindViews();
-        loginApi = new LoginApi(getActivity());
+        loginApi = new RequsetManager(getActivity());
     }
 
 
@@ -70,7 +70,7 @@ public class PhoneLoginView extends BaseView {
     public void onPause() {
         super.onPause();
         // Reported on every pause of this view, not just once.
-        loginApi.reportEvent("login_show_phone");
+        loginApi.submitSdkAction("login_show_phone");
     }
 
 
@@ -110,14 +110,14 @@ public class PhoneLoginView extends BaseView {
         sendCodeText.setOnClickListener(new SendCodeClickListener());
         accountSelect.setOnClickListener(new AccountSwitchClickListener());
         // 默认获取保存的账户信息,如果有保存的账号默认输入第一个
-        savedAccounts = new AccountDao(getActivity()).getAccounts(getActivity());
+        savedAccounts = new AccountManager(getActivity()).getAccountsFromFile(getActivity());
         //当saveaccount包含已绑定的手机号时不显示
-        accounts=new ArrayList<Account>();
+        accounts=new ArrayList<UserInfoBean>();
         // Only saved accounts without a bound phone are offered; a null or empty saved list leaves
         // accounts empty.
         if (savedAccounts != null) {
             for (int i = 0; i < savedAccounts.size(); i++) {
-                if (TextUtils.isEmpty(savedAccounts.get(i).getBindPhone())) {
+                if (TextUtils.isEmpty(savedAccounts.get(i).getPwd())) {
                     accounts.add(savedAccounts.get(i));
                 }
             }
@@ -126,7 +126,7 @@ public class PhoneLoginView extends BaseView {
         // stays blank.
         if (accounts != null) {
             if (accounts.size() > 0) {
-                phoneInput.setText(accounts.get(0).getUserName());
+                phoneInput.setText(accounts.get(0).getVname());
             }
         }
     }
@@ -148,7 +148,7 @@ public class PhoneLoginView extends BaseView {
                 }
                 // Positions line up with accounts because that same list is handed to the adapter
                 // below.
-                phoneInput.setText(accounts.get(position).getUserName());
+                phoneInput.setText(accounts.get(position).getVname());
             }
 
         });
@@ -175,18 +175,18 @@ public class PhoneLoginView extends BaseView {
         } else if (TextUtils.isEmpty(idCode)) {
             showToast(CommonUtil.getStringByName("garlaria_common_toast_vcode_is_null", getActivity()));
         } else {
-            loginApi.loginByPhone(phoneNumber, idCode, new HttpCallBack() {
+            loginApi.requestPhoneLogin(phoneNumber, idCode, new HttpCallBack() {
                 @Override
                 public void onSuccess(String content) {
                     // finishLogin runs only when both nested parseResponse passes succeed; a
                     // failure at any stage just toasts its message.
-                    controller.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+                    controller.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                         @Override
                         public void onSuccess(String content) {
-                            controller.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+                            controller.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String content) {
-                                    controller.getLoginProcessor().finishLogin(content, "", 1, false, controller.getInnerResultCallback());
+                                    controller.getLoginProcessor().handleLoginSuccess(content, "", true, false, controller.getInnerResultCallback());
                                 }
 
                                 @Override
@@ -236,11 +236,11 @@ public class PhoneLoginView extends BaseView {
                 codeCountDown.startCountDown();
                 // Sent with "quick_login" as its purpose, matching the code-based login in
                 // login().
-                loginApi.sendPhoneCode(phoneNumber, "quick_login", "", new HttpCallBack() {
+                loginApi.requestGetVcode(phoneNumber, "quick_login", "", new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
-                        LogUtil2.log("content:" + content);
-                        controller.getLoginProcessor().parseResponse(content, new HttpCallBack() {
+                        SLogUtil.i("content:" + content);
+                        controller.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
                                 showToast(CommonUtil.getStringByName("garlaria_common_toast_vcode_sent", getActivity()));

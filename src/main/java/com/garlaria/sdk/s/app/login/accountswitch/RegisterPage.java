@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
 import com.garlaria.sdk.framework.utils.CommonUtil;
-import com.garlaria.sdk.framework.utils.RoundImageUtil;
+import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.view.common.CountDownBinder;
 import com.garlaria.sdk.s.core.net.ApiConfig;
-import com.garlaria.sdk.s.core.net.LoginApi;
-import com.garlaria.sdk.s.core.web.LogUtil2;
+import com.garlaria.sdk.s.core.http.RequsetManager;
+import com.garlaria.sdk.s.core.utils.SLogUtil;
 import com.garlaria.sdk.s.core.web.WebUtils;
 import com.garlaria.sdk.core.view.BaseView;
 
@@ -44,7 +44,7 @@ public class RegisterPage extends BaseView {
 
     private Button phoneSubmitButton;
     private Button normalSubmitButton;
-    private LoginApi loginApi;
+    private RequsetManager loginApi;
 
     private TextView normalTab;
     private TextView phoneTab;
@@ -88,21 +88,21 @@ public class RegisterPage extends BaseView {
         this.container = container;
     }
     @Override
-    protected View createView() {
+    protected View createRootView() {
 
         return inflateLayout(CommonUtil.getResourcesID("garlaria_login_by_register", "layout", getActivity()));
     }
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         this.bindViews();
 
-        this.loginApi = new LoginApi(getActivity());
+        this.loginApi = new RequsetManager(getActivity());
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPause() {
+        super.onPause();
         // Each time the page is shown it switches back to the account-name tab, whichever tab was
         // open before.
         showInitialPage();
@@ -213,13 +213,13 @@ public class RegisterPage extends BaseView {
     // Asks the server for a user name; falls back to a random one on any failure.
     private void autoFillUsername() {
 
-        loginApi.getUname(new HttpCallBack() {
+        loginApi.requestGetRegName(new HttpCallBack() {
             @Override
             public void onSuccess(String content) {
-                container.getLoginProcessor().handleResponse(content, new HttpCallBack() {
+                container.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
-                        container.getLoginProcessor().handleResult(content, new SdkResultCallback() {
+                        container.getLoginProcessor().handlGetUname(content, new SdkResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 // A success with an empty uname leaves the field untouched and
@@ -302,12 +302,12 @@ public class RegisterPage extends BaseView {
             return;
         }
         // This runs before the request, so it happens whether or not registration succeeds.
-        RoundImageUtil.saveView(getActivity(),getRootView(),username + ".png");
+        ViewUtil.saveView(getActivity(),getRootView(),username + ".png");
 
-        loginApi.register(username, password, new HttpCallBack() {
+        loginApi.requestRegisterByName(username, password, new HttpCallBack() {
             @Override
             public void onSuccess(String content) {
-                container.getLoginProcessor().handleResponse(content, new HttpCallBack() {
+                container.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
                         Bundle bundle = new Bundle();
@@ -361,11 +361,11 @@ public class RegisterPage extends BaseView {
             return;
         }
         // As in registerWithAccount, this runs before the request is sent.
-        RoundImageUtil.saveView(getActivity(),getRootView(),phone + ".png");
-        loginApi.registerPhone(phone, password, idcode, new HttpCallBack() {
+        ViewUtil.saveView(getActivity(),getRootView(),phone + ".png");
+        loginApi.requestRegisterByPhone(phone, password, idcode, new HttpCallBack() {
             @Override
             public void onSuccess(String content) {
-                container.getLoginProcessor().handleResponse(content, new HttpCallBack() {
+                container.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
                         Bundle bundle = new Bundle();
@@ -411,7 +411,7 @@ public class RegisterPage extends BaseView {
                     // before it is passed to loginWithContent.
                     jsonObject.put("is_reg", true);
                     jsonObject.put("loginType", loginType);
-                    container.getLoginProcessor().loginWithContent(jsonObject.toString(), password, 3, false, container.getInnerResultCallback());
+                    container.getLoginProcessor().handleLoginSuccess(jsonObject.toString(), password, false, false, container.getInnerResultCallback());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -423,7 +423,7 @@ public class RegisterPage extends BaseView {
     };
 
     private void showPhoneRegister() {
-        loginApi.logEvent("reg_show_phone");
+        loginApi.submitSdkAction("reg_show_phone");
 
         // Same length, 60, as in bindViews, so the timer is the same whichever path builds it.
         if (countDownTimer == null) {
@@ -441,7 +441,7 @@ public class RegisterPage extends BaseView {
 
     private void showNormalRegister() {
         System.out.println("普通注册。。。");
-        loginApi.logEvent("reg_show_name");
+        loginApi.submitSdkAction("reg_show_name");
         normalTab.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("garlaria_login_text_black", "color", getActivity())));
         phoneTab.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("garlaria_login_text_gray_dark", "color", getActivity())));
         normalBtnLayout.setVisibility(View.VISIBLE);
@@ -614,11 +614,11 @@ public class RegisterPage extends BaseView {
                 // countDownTimer is non-null here only because the phone form was shown through
                 // bindViews or showPhoneRegister.
                 countDownTimer.startCountDown();
-                loginApi.sendSmsCode(phoneNumber, "reg", "", new HttpCallBack() {
+                loginApi.requestGetVcode(phoneNumber, "reg", "", new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
-                        LogUtil2.log("content:" + content);
-                        container.getLoginProcessor().handleResponse(content, new HttpCallBack() {
+                        SLogUtil.i("content:" + content);
+                        container.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
                                 showToast(CommonUtil.getStringByName("garlaria_common_toast_vcode_sent", getActivity()));

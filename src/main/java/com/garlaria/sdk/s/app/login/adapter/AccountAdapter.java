@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlaria.sdk.framework.account.Account;
-import com.garlaria.sdk.framework.account.AccountStore;
+import com.garlaria.sdk.framework.user.UserInfoBean;
+import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
 public class AccountAdapter extends BaseAdapter{
 
 	private Context context;
-	private List<Account> accounts;
-	public AccountAdapter(Context context, List<Account> accounts){
+	private List<UserInfoBean> accounts;
+	public AccountAdapter(Context context, List<UserInfoBean> accounts){
 		this.context = context;
 		this.accounts = accounts;
 	}
@@ -50,12 +50,12 @@ public class AccountAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.nameView.setFocusable(false);
-		viewHolder.nameView.setText(accounts.get(position).getAccount());
+		viewHolder.nameView.setText(accounts.get(position).getVname());
 		viewHolder.deleteView.setFocusable(false);
 		View.OnClickListener deleteListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				new AccountStore(context).removeAccount(context, accounts.get(position).getUid());
+				new AccountManager(context).delAccountFromFile(context, accounts.get(position).getUname());
 				accounts.remove(position);
 				notifyDataSetChanged();
 			}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the aggregator host com.lanvadex (cannot be had): a plain host with only what the
+ * plug-in com.lanvadex.msdk.Garlaria uses. Not part of the SDK.
+ */
+package com.lanvadex.msdk.api.listener;
+
+/**
+ * QQ会员回调
+ */
+public interface TgQQvipListener {
+}
