@@ -30,8 +30,12 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** Starts the backend stand-in and points the SDK's settable URLs at it. */
+    /**
+     * Starts the backend stand-in and points the SDK's settable URLs at it. The device has its
+     * external storage mounted, as the SDK's saved accounts and downloads expect.
+     */
     public static BackendStandIn startBackend() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BackendStandIn backend = new BackendStandIn().start();
         backend.pointSdk();
         return backend;
@@ -75,6 +79,28 @@ public final class SdkTestSupport {
             fail("no view " + idName + " on screen");
         }
         return v;
+    }
+
+    /** The visible texts under root, in screen order (what a user sees on a dialog or activity). */
+    public static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof android.widget.TextView) {
+            android.widget.TextView tv = (android.widget.TextView) root;
+            CharSequence t = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** A game activity, as the host would have. */

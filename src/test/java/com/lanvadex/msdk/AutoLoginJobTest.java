@@ -1,0 +1,59 @@
+package com.lanvadex.msdk;
+
+import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.SdkTestSupport;
+import com.garlaria.sdk.SdkTestSupport.HostListener;
+import com.garlaria.sdk.s.app.login.AutoLoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: a second login with the saved session shows the banner and logs in by token. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginJobTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SdkTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void secondLoginUsesTheSavedToken() {
+        backend.addAccount("player01", "secret123", "");
+        Activity activity = SdkTestSupport.gameActivity();
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+        garlaria.login(1);
+        LoginScreens.passwordLogin("player01", "secret123");
+        waitUntil("first login", () -> host.has("Login:1"));
+
+        garlaria.login(1);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue("auto-login banner, got " + banner, banner instanceof AutoLoginDialog && banner.isShowing());
+        TextView name = view(banner.getWindow().getDecorView(), "login_auto_name");
+        assertEquals("player01", name.getText().toString());
+        waitUntil("token login", () -> host.events.size() == 3);
+        assertEquals("[Init:1, Login:1, Login:1]", host.events.toString());
+        assertTrue(backend.requests.contains(BackendStandIn.TOKEN_LOGIN));
+    }
+}

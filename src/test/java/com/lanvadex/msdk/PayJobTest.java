@@ -1,0 +1,173 @@
+package com.lanvadex.msdk;
+
+import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.runFor;
+import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.SdkTestSupport;
+import com.garlaria.sdk.SdkTestSupport.HostListener;
+import com.garlaria.sdk.framework.pay.PayWebDialog;
+import com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface;
+import com.garlaria.sdk.m.utils.LogHelper;
+import com.garlaria.sdk.m.views.MoneySelectDialog;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Job 9: pay through the plug-in, LeiMsdk, the platform and the s layer: the order on the server,
+ * the pay page with its parameters and its JavaScript result; money "0" and a missing field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SdkTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void payOrderPageAndItsJavaScriptResultReachTheGame() throws Exception {
+        backend.addAccount("payer01", "secret1", "");
+        Activity activity = SdkTestSupport.gameActivity();
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+        LogHelper.setDebugEnabled(true);
+        login(garlaria, host, "payer01", "secret1");
+
+        // 支付成功：服务器上的订单、支付页的参数、页面的 paySuccess
+        pay(garlaria, activity, "6", "H1", "服务器1");
+        PayWebDialog page = payPage(1);
+        BackendStandIn.Order order = backend.orders().get(0);
+        assertEquals("6", order.amt);
+        assertEquals("H1", order.gameOrderNo);
+        assertEquals("60元宝", order.params.get("goods_name"));
+        assertEquals("r1", order.params.get("role_id"));
+        assertEquals("s1", order.params.get("server_id"));
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.url(BackendStandIn.PAY_PAGE) + "?"));
+        assertTrue(url, url.contains("m_order_no=" + order.orderNo) && url.contains("amt=6"));
+        js(page).paySuccess();
+        waitUntil("Pay:1", () -> host.has("Pay:1"));
+        assertTrue(payFinishLog(), payFinishLog().contains("moid=H1"));
+
+        // 金额为 "0"：玩家选金额后以所选金额重新支付；页面的 payClose 为取消
+        pay(garlaria, activity, "0", "H2", "服务器1");
+        waitUntil("money dialog", () -> ShadowDialog.getLatestDialog() instanceof MoneySelectDialog);
+        View money = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) view(money, "money")).setText("12");
+        view(money, "confirm").performClick();
+        page = payPage(2);
+        assertEquals("12", backend.orders().get(1).amt);
+        assertEquals("H2", backend.orders().get(1).gameOrderNo);
+        js(page).payClose();
+        waitUntil("Pay:2", () -> host.has("Pay:2"));
+
+        // 缺少字段：不下单，失败原因报给服务器
+        pay(garlaria, activity, "6", "H3", null);
+        waitUntil("pay error", () -> host.events.size() == 5);
+        assertEquals("[Init:1, Login:1, Pay:1, Pay:2, Pay:2]", host.events.toString());
+        waitUntil("error log", () -> !backend.errorLogs.isEmpty());
+        assertEquals("支付参数为空", backend.errorLogs.get(0).get("error_msg"));
+        assertEquals(2, backend.orders().size());
+    }
+
+    /** The account tab of the login dialog: name, password, enter. */
+    static void login(Garlaria garlaria, HostListener host, String name, String pwd) {
+        garlaria.login(1);
+        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        view(root, "login_home_accountlogin").performClick();
+        runFor(100);
+        ((EditText) view(root, "login_account_loginphnumber")).setText(name);
+        ((EditText) view(root, "login_account_password")).setText(pwd);
+        view(root, "login_account_entergame").performClick();
+        waitUntil("Login:1", () -> host.has("Login:1"));
+    }
+
+    /** The host's pay call; the SDK refuses calls under 500 ms apart. */
+    static void pay(Garlaria garlaria, Activity activity, String money, String order, String serverName)
+            throws InterruptedException {
+        Thread.sleep(600);
+        HashMap<String, String> info = new HashMap<>();
+        info.put("money", money);
+        info.put("goodName", "60元宝");
+        info.put("pext", "ext");
+        info.put("roleid", "r1");
+        info.put("rolename", "战神");
+        info.put("roleLevel", "10");
+        info.put("server", "s1");
+        if (serverName != null) {
+            info.put("serverName", serverName);
+        }
+        garlaria.pay(activity, info, order);
+        runFor(100);
+    }
+
+    PayWebDialog payPage(int orders) {
+        waitUntil("order " + orders, () -> backend.orders().size() == orders);
+        waitUntil("pay page", () -> ShadowDialog.getLatestDialog() instanceof PayWebDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (PayWebDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static WebView webView(Dialog dialog) {
+        return findWebView(dialog.getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script would call: the dialog's "fmWebUtils" object. */
+    static SdkWebJsInterface js(Dialog dialog) {
+        return (SdkWebJsInterface) shadowOf(webView(dialog)).getJavascriptInterface("fmWebUtils");
+    }
+
+    private static String payFinishLog() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("garlaria_m")) {
+            if (item.msg.startsWith("[PlatformLogger]onPayFinish")) {
+                sb.append(item.msg);
+            }
+        }
+        return sb.toString();
+    }
+}
