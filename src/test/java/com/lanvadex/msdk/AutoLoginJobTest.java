@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.garlaria.backend.BackendStandIn;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: a second login with the saved session shows the banner and logs in by token. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +46,7 @@ public class AutoLoginJobTest {
         waitUntil("first login", () -> host.has("Login:1"));
 
         garlaria.login(1);
-        Dialog banner = ShadowDialog.getLatestDialog();
-        assertTrue("auto-login banner, got " + banner, banner instanceof AutoLoginDialog && banner.isShowing());
-        TextView name = view(banner.getWindow().getDecorView(), "login_auto_name");
+        TextView name = view(LoginScreens.shown(AutoLoginDialog.class), "login_auto_name");
         assertEquals("player01", name.getText().toString());
         waitUntil("token login", () -> host.events.size() == 3);
         assertEquals("[Init:1, Login:1, Login:1]", host.events.toString());

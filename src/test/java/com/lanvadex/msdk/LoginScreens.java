@@ -1,6 +1,7 @@
 package com.lanvadex.msdk;
 
 import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,11 +17,18 @@ final class LoginScreens {
     private LoginScreens() {
     }
 
-    /** The login dialog now on screen. */
+    /** The login dialog on screen (the SDK opens it from a post to the main looper). */
     static View loginDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("login dialog shown, got " + d, d instanceof LoginDialog && d.isShowing());
-        return d.getWindow().getDecorView();
+        return shown(LoginDialog.class);
+    }
+
+    /** Waits until the latest dialog is one of this class and showing; returns its views. */
+    static View shown(Class<? extends Dialog> type) {
+        waitUntil(type.getSimpleName() + " shown", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return type.isInstance(d) && d.isShowing();
+        });
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Clicks as a user does: the tabs refuse a click within 500 ms of the one before. */

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Job 9: pay through the plug-in, LeiMsdk, the platform and the s layer: the order on the server,
  * the pay page with its parameters and its JavaScript result; money "0" and a missing field.
+ * Job 18's pay-finish event (with moid) is read from PlatformLogger's log here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
@@ -62,7 +63,7 @@ public class PayJobTest {
 
         // 支付成功：服务器上的订单、支付页的参数、页面的 paySuccess
         pay(garlaria, activity, "6", "H1", "服务器1");
-        PayWebDialog page = payPage(1);
+        PayWebDialog page = payPage(backend, 1);
         BackendStandIn.Order order = backend.orders().get(0);
         assertEquals("6", order.amt);
         assertEquals("H1", order.gameOrderNo);
@@ -74,7 +75,7 @@ public class PayJobTest {
         assertTrue(url, url.contains("m_order_no=" + order.orderNo) && url.contains("amt=6"));
         js(page).paySuccess();
         waitUntil("Pay:1", () -> host.has("Pay:1"));
-        assertTrue(payFinishLog(), payFinishLog().contains("moid=H1"));
+        assertTrue(logged("onPayFinish"), logged("onPayFinish").contains("moid=H1"));
 
         // 金额为 "0"：玩家选金额后以所选金额重新支付；页面的 payClose 为取消
         pay(garlaria, activity, "0", "H2", "服务器1");
@@ -82,7 +83,7 @@ public class PayJobTest {
         View money = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) view(money, "money")).setText("12");
         view(money, "confirm").performClick();
-        page = payPage(2);
+        page = payPage(backend, 2);
         assertEquals("12", backend.orders().get(1).amt);
         assertEquals("H2", backend.orders().get(1).gameOrderNo);
         js(page).payClose();
@@ -97,17 +98,9 @@ public class PayJobTest {
         assertEquals(2, backend.orders().size());
     }
 
-    /** The account tab of the login dialog: name, password, enter. */
     static void login(Garlaria garlaria, HostListener host, String name, String pwd) {
         garlaria.login(1);
-        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        view(root, "login_home_accountlogin").performClick();
-        runFor(100);
-        ((EditText) view(root, "login_account_loginphnumber")).setText(name);
-        ((EditText) view(root, "login_account_password")).setText(pwd);
-        view(root, "login_account_entergame").performClick();
+        LoginScreens.passwordLogin(name, pwd);
         waitUntil("Login:1", () -> host.has("Login:1"));
     }
 
@@ -130,7 +123,8 @@ public class PayJobTest {
         runFor(100);
     }
 
-    PayWebDialog payPage(int orders) {
+    /** Waits for the n-th order on the server and the pay page it opens. */
+    static PayWebDialog payPage(BackendStandIn backend, int orders) {
         waitUntil("order " + orders, () -> backend.orders().size() == orders);
         waitUntil("pay page", () -> ShadowDialog.getLatestDialog() instanceof PayWebDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -161,10 +155,11 @@ public class PayJobTest {
         return (SdkWebJsInterface) shadowOf(webView(dialog)).getJavascriptInterface("fmWebUtils");
     }
 
-    private static String payFinishLog() {
+    /** What PlatformLogger printed for an event (job 18). */
+    private static String logged(String event) {
         StringBuilder sb = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("garlaria_m")) {
-            if (item.msg.startsWith("[PlatformLogger]onPayFinish")) {
+            if (item.msg.startsWith("[PlatformLogger]" + event + ":")) {
                 sb.append(item.msg);
             }
         }

@@ -1,0 +1,54 @@
+package com.lanvadex.msdk;
+
+import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.SdkTestSupport;
+import com.garlaria.sdk.SdkTestSupport.HostListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: phone quick login with the SMS code the server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginJobTest {
+    private static final String PHONE = "13900139000";
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SdkTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void phoneQuickLoginWithTheCodeGivesTheGameItsToken() {
+        backend.addAccount("phoneuser", "pw123456", PHONE);
+        HostListener host = new HostListener();
+        initGarlaria(SdkTestSupport.gameActivity(), host).login(1);
+        View d = LoginScreens.loginDialog();
+        LoginScreens.click(view(d, "login_home_vlogin"));
+        LoginScreens.type(d, "login_phone_phonenumber_input", PHONE);
+        LoginScreens.click(view(d, "login_phone_idcode_tv"));
+        waitUntil("sms code", () -> backend.smsCode(PHONE, "quick_login") != null);
+        LoginScreens.type(d, "login_phone_idcode_input", backend.smsCode(PHONE, "quick_login"));
+        LoginScreens.click(view(d, "login_phone_entergame"));
+        waitUntil("login callback", () -> host.events.size() > 1);
+        assertEquals("[Init:1, Login:1]", host.events.toString());
+        assertTrue(host.lastData.getString("token").matches("[0-9a-f]{32}"));
+        assertTrue(backend.requests.contains(BackendStandIn.MOBILE_LOGIN));
+    }
+}

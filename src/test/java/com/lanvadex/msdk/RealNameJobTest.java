@@ -1,0 +1,97 @@
+package com.lanvadex.msdk;
+
+import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static com.lanvadex.msdk.PayJobTest.js;
+import static com.lanvadex.msdk.PayJobTest.pay;
+import static com.lanvadex.msdk.PayJobTest.payPage;
+import static com.lanvadex.msdk.PayJobTest.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.SdkTestSupport;
+import com.garlaria.sdk.SdkTestSupport.HostListener;
+import com.garlaria.sdk.framework.pay.PayWebDialog;
+import com.garlaria.sdk.framework.web.SdkWebDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 8: with the login check on and the account not verified, the real-name page opens after
+ * login and only its JavaScript result lets login finish; then the minor pay notice above the limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameJobTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SdkTestSupport.startBackend();
+        backend.isLoginAuth = true;
+        backend.isNoAuthClose = false;
+        backend.isPlayNotice = true;
+        backend.noAdultPlayMax = 5;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void realNamePageResultLetsLoginFinishAndMinorPayNoticeShowsAboveTheLimit() throws Exception {
+        backend.addAccount("young01", "secret1", "");
+        Activity activity = SdkTestSupport.gameActivity();
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+
+        // 登录后：服务器说未实名，实名页打开，登录尚未完成
+        garlaria.login(1);
+        LoginScreens.passwordLogin("young01", "secret1");
+        waitUntil("real-name page", () -> ShadowDialog.getLatestDialog() instanceof SdkWebDialog
+                && shadowOf(webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl() != null);
+        Dialog page = ShadowDialog.getLatestDialog();
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.url(BackendStandIn.NAME_AUTH_PAGE) + "?"));
+        assertTrue(url, url.contains("uname=young01"));
+        assertEquals("[Init:1]", host.events.toString());
+
+        // 页面脚本交回实名结果（17岁、未成年）并关闭页面，登录继续
+        js(page).getCertificationInfo("{\"isNameAuth\":1,\"isAdult\":0,\"userAge\":17,\"guardName\":\"\","
+                + "\"userRealName\":\"张三\",\"userNumber\":\"110101200801010011\"}");
+        js(page).enClose();
+        waitUntil("Login:1", () -> host.has("Login:1"));
+        assertFalse(page.isShowing());
+
+        // 未成年人当天已付未超限额：直接进支付页
+        pay(garlaria, activity, "6", "H1", "服务器1");
+        PayWebDialog payPage = payPage(backend, 1);
+        backend.markPaid(backend.orders().get(0).orderNo);
+        js(payPage).paySuccess();
+        waitUntil("Pay:1", () -> host.has("Pay:1"));
+
+        // 已付 6 元超过限额 5 元：先提示谨慎消费，确认后才下单
+        pay(garlaria, activity, "6", "H2", "服务器1");
+        waitUntil("minor notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您未满18岁，请谨慎消费!", ((TextView) view(notice, "message")).getText().toString());
+        assertEquals(1, backend.orders().size());
+        view(notice, "btn_n").performClick();
+        payPage(backend, 2);
+    }
+}

@@ -1,0 +1,155 @@
+package com.lanvadex.msdk;
+
+import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.runFor;
+import static com.garlaria.sdk.SdkTestSupport.view;
+import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.SdkTestSupport;
+import com.garlaria.sdk.SdkTestSupport.HostListener;
+import com.garlaria.sdk.framework.web.SdkWebDialog;
+import com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface;
+import com.garlaria.sdk.m.LeiMsdk;
+import com.garlaria.sdk.m.activity.SdkCustomerServiceActivity;
+import com.garlaria.sdk.s.app.login.LoginDialog;
+import com.garlaria.sdk.s.core.activity.SdkWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 13: the SDK's web pages. The agreement link on the register page, the VIP centre in the web
+ * dialog (closed by its page), customer service in its activity, and the JavaScript bridge of
+ * SdkWebActivity: switch account and log out. (A Robolectric WebView runs no script, so the test
+ * calls the page's "fmWebUtils" object as the page would.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = SdkTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void webPagesAndTheirJavaScriptBridge() {
+        backend.addAccount("webber1", "secret1", "");
+        backend.addAccount("webber2", "secret2", "");
+        Activity activity = SdkTestSupport.gameActivity();
+        // 初始化下发地址之前：只提示地址不存在
+        LeiMsdk.getInstance().openUserSuperVip(activity);
+        LeiMsdk.getInstance().openSdkCustomerService(activity);
+        String noUrl = activity.getString(activity.getResources().getIdentifier("garlaria_tips_url_not_exit", "string",
+                activity.getPackageName()));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(noUrl, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+
+        // 注册页的协议链接：以 SdkWebActivity 打开协议页；返回后登录
+        garlaria.login(1);
+        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        View d = LoginScreens.loginDialog();
+        LoginScreens.click(view(d, "login_home_quickregist"));
+        View agreement = view(d, "login_regist_agreement_tips2");
+        assertTrue(agreement.isShown());
+        LoginScreens.click(agreement);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(backend.url("/web/agreement") + "?"));
+        LoginScreens.click(view(d, "login_regist_back"));
+        accountLogin(d, "webber1", "secret1");
+        waitUntil("Login:1", () -> host.has("Login:1"));
+
+        // VIP中心：网页对话框打开带用户参数的地址，页面的 enClose 关闭对话框
+        LeiMsdk.getInstance().openUserSuperVip(activity);
+        runFor(200);
+        Dialog vip = ShadowDialog.getLatestDialog();
+        assertTrue("web dialog, got " + vip, vip instanceof SdkWebDialog && vip.isShowing());
+        String vipUrl = shadowOf(webView(vip.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(vipUrl, vipUrl.startsWith(backend.url("/web/superVip") + "?") && vipUrl.contains("uname=webber1"));
+        js(vip).enClose();
+        runFor(100);
+        assertFalse(vip.isShowing());
+
+        // 客服中心：在自己的 Activity 中打开带签名参数的客服页
+        LeiMsdk.getInstance().openSdkCustomerService(activity);
+        Intent cs = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkCustomerServiceActivity.class.getName(), cs.getComponent().getClassName());
+        Activity service = Robolectric.buildActivity(SdkCustomerServiceActivity.class, cs).setup().get();
+        runFor(200);
+        String csUrl = shadowOf(webView(service.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(csUrl, csUrl.startsWith(backend.url("/web/customerService") + "?") && csUrl.contains("sign="));
+
+        // SdkWebActivity 页面的 JavaScript：切换账号打开登录框，换号登录；注销后关闭页面
+        ActivityController<SdkWebActivity> web = Robolectric.buildActivity(SdkWebActivity.class, page).setup();
+        runFor(200);
+        SdkWebActivity.SdkWebJavaScriptInterface bridge = (SdkWebActivity.SdkWebJavaScriptInterface) js(ShadowDialog.getLatestDialog());
+        bridge.userSwitch();
+        waitUntil("switch dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        View sw = LoginScreens.loginDialog();
+        LoginScreens.click(view(sw, "login_home_second_rl"));
+        accountLogin(sw, "webber2", "secret2");
+        waitUntil("Switch:1", () -> host.has("Switch:1"));
+        bridge.logoutSdkAccount();
+        runFor(100);
+        assertEquals("[Init:1, Login:1, Switch:1, Logout:1]", host.events.toString());
+        assertTrue(web.get().isFinishing());
+    }
+
+    /** The login dialog's home tab: account login with name and password. */
+    private static void accountLogin(View d, String name, String pwd) {
+        LoginScreens.click(view(d, "login_home_accountlogin"));
+        LoginScreens.type(d, "login_account_loginphnumber", name);
+        LoginScreens.type(d, "login_account_password", pwd);
+        LoginScreens.click(view(d, "login_account_entergame"));
+    }
+
+    private static SdkWebJsInterface js(Dialog dialog) {
+        return (SdkWebJsInterface) shadowOf(webView(dialog.getWindow().getDecorView())).getJavascriptInterface("fmWebUtils");
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
