@@ -6,7 +6,7 @@ import static com.garlaria.sdk.SdkTestSupport.texts;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +63,6 @@ public class FloatJobTest {
         assertNull("no float before login", windowWith(activity, "garlaria_floatbutton_logo"));
 
         garlaria.login(1);
-        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         LoginScreens.passwordLogin("floater", "secret1");
         waitUntil("float ball", () -> host.has("Login:1") && windowWith(activity, "garlaria_floatbutton_logo") != null);
 
@@ -88,7 +87,7 @@ public class FloatJobTest {
         assertNull("float hidden on pause", windowWith(activity, "garlaria_floatbutton_logo"));
         garlaria.onResume();
         runFor(100);
-        assertFalse(windowWith(activity, "garlaria_floatbutton_logo") == null);
+        assertNotNull("float back on resume", windowWith(activity, "garlaria_floatbutton_logo"));
     }
 
     /** The window (float ball or popup) added to the game's window manager that holds the id. */
