@@ -16,15 +16,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * 文件下载：保存到 <外部存储>/download/<文件名>，同一地址只下载一份；暂停后再次下载时断点续传
+ * 文件下载：保存到 <外部存储>/download/<文件名>，同一地址只下载一份；暂停后再次下载时从头开始
  */
 public class OpenDownloadUtils {
 
@@ -43,8 +41,6 @@ public class OpenDownloadUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** 正在下载的任务，以地址为键 */
     private final Map<String, Task> tasks = new HashMap<String, Task>();
-    /** 暂停过、留有部分文件的地址 */
-    private final Set<String> pausedUrls = new HashSet<String>();
 
     private OpenDownloadUtils() {
     }
@@ -64,11 +60,12 @@ public class OpenDownloadUtils {
         synchronized (tasks) {
             Task running = tasks.get(url);
             if (running != null) {
-                // 已在下载：不重复开始，之后的进度交给新的回调
+                // 已在下载（或刚暂停还没停下）：继续这一份，之后的进度交给新的回调
                 running.callBack = callBack;
+                running.paused = false;
                 return;
             }
-            Task task = new Task(fileName, url, callBack, pausedUrls.remove(url));
+            Task task = new Task(fileName, url, callBack);
             tasks.put(url, task);
             executor.execute(task);
         }
@@ -86,15 +83,13 @@ public class OpenDownloadUtils {
     private class Task implements Runnable {
         final String fileName;
         final String url;
-        final boolean resume;
         volatile OpenDownLoadCallBack callBack;
         volatile boolean paused = false;
 
-        Task(String fileName, String url, OpenDownLoadCallBack callBack, boolean resume) {
+        Task(String fileName, String url, OpenDownLoadCallBack callBack) {
             this.fileName = fileName;
             this.url = url;
             this.callBack = callBack;
-            this.resume = resume;
         }
 
         @Override
@@ -114,29 +109,20 @@ public class OpenDownloadUtils {
                 File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download");
                 dir.mkdirs();
                 File file = new File(dir, fileName);
-                long start = resume && file.exists() ? file.length() : 0;
 
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(TIMEOUT);
                 conn.setReadTimeout(TIMEOUT);
-                if (start > 0) {
-                    conn.setRequestProperty("Range", "bytes=" + start + "-");
-                }
                 int code = conn.getResponseCode();
                 if (code < 200 || code >= 300) {
                     finishFail("下载失败:HTTP " + code);
                     return;
                 }
-                if (code != HttpURLConnection.HTTP_PARTIAL) {
-                    // 服务器不支持续传，从头下载
-                    start = 0;
-                }
-                long length = conn.getContentLength();
-                long total = length < 0 ? -1 : start + length;
+                long total = conn.getContentLength();
 
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file, start > 0);
-                long current = start;
+                OutputStream out = new FileOutputStream(file);
+                long current = 0;
                 long lastTime = SystemClock.elapsedRealtime();
                 long lastBytes = current;
                 try {
@@ -144,12 +130,13 @@ public class OpenDownloadUtils {
                     int len;
                     while ((len = in.read(buf)) != -1) {
                         if (paused) {
-                            // 暂停：安静地停下，保留已下载的部分
+                            // 暂停：安静地停下（期间又被要求下载的话就接着下）
                             synchronized (tasks) {
-                                tasks.remove(url);
-                                pausedUrls.add(url);
+                                if (paused) {
+                                    tasks.remove(url);
+                                    return;
+                                }
                             }
-                            return;
                         }
                         out.write(buf, 0, len);
                         current += len;

@@ -41,7 +41,6 @@ public class OpenHttpUtils {
             return t;
         }
     });
-    private Application application;
     private boolean debug = false;
 
     private OpenHttpUtils() {
@@ -58,8 +57,10 @@ public class OpenHttpUtils {
         return instance;
     }
 
+    /**
+     * 请求只用 java.net，不需要应用上下文
+     */
     public void init(Application application) {
-        this.application = application;
     }
 
     public void reset(OpenHttpParams params) {

@@ -33,10 +33,10 @@ public class OpenImageUtils {
         }
     });
 
-    private Context context;
-
+    /**
+     * 图片只按地址下载，不需要上下文
+     */
     public OpenImageUtils(Context context) {
-        this.context = context;
     }
 
     public void loadBitmap(final String url, final OpenImageCallback callback) {

@@ -16,10 +16,9 @@ public class ReflectionUtil {
      */
     public static Object invoke(Object target, String methodName, Object[] args) {
         try {
-            Object[] params = args == null ? new Object[0] : args;
             for (Method method : target.getClass().getMethods()) {
-                if (method.getName().equals(methodName) && matches(method.getParameterTypes(), params)) {
-                    return method.invoke(target, params);
+                if (method.getName().equals(methodName) && matches(method.getParameterTypes(), args)) {
+                    return method.invoke(target, args);
                 }
             }
         } catch (Throwable e) {
@@ -33,38 +32,21 @@ public class ReflectionUtil {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            Class<?> type = box(types[i]);
-            if (args[i] == null) {
-                if (types[i].isPrimitive()) {
-                    return false;
-                }
-            } else if (!type.isInstance(args[i])) {
+            if (!box(types[i]).isInstance(args[i])) {
                 return false;
             }
         }
         return true;
     }
 
+    /** 调用方传的参数只有 boolean、int、long 和对象 */
     private static Class<?> box(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
         if (type == boolean.class) {
             return Boolean.class;
         } else if (type == int.class) {
             return Integer.class;
         } else if (type == long.class) {
             return Long.class;
-        } else if (type == float.class) {
-            return Float.class;
-        } else if (type == double.class) {
-            return Double.class;
-        } else if (type == short.class) {
-            return Short.class;
-        } else if (type == byte.class) {
-            return Byte.class;
-        } else if (type == char.class) {
-            return Character.class;
         }
         return type;
     }

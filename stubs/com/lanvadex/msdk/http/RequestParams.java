@@ -15,9 +15,4 @@ public class RequestParams {
     public void put(String key, String value) {
         params.put(key, value);
     }
-
-    @Override
-    public String toString() {
-        return params.toString();
-    }
 }

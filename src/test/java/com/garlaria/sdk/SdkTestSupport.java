@@ -103,6 +103,32 @@ public final class SdkTestSupport {
         return out;
     }
 
+    /** The WebView under root: the page of one of the SDK's web dialogs or activities. */
+    public static android.webkit.WebView webView(View root) {
+        if (root instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView w = webView(group.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the page's script would call (a Robolectric WebView runs no script): the dialog's
+     * "fmWebUtils" object.
+     */
+    public static com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface js(android.app.Dialog dialog) {
+        return (com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface) shadowOf(webView(dialog.getWindow().getDecorView()))
+                .getJavascriptInterface("fmWebUtils");
+    }
+
     /** A game activity, as the host would have. */
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -151,6 +177,27 @@ public final class SdkTestSupport {
         public void ChangeAccountCallback(int code, Bundle data) {
             add("Switch", code, data);
         }
+    }
+
+    /** The game's part of the m-layer init (LeiMsdk.doInit): "ok", or the failure it reports. */
+    public static String initMsdk(Activity game) {
+        String[] result = new String[1];
+        com.garlaria.sdk.m.LeiMsdk.getInstance().doInit(game, BackendStandIn.DEFAULT_GAME_KEY, new com.garlaria.sdk.m.LeiMsdkCallback() {
+            public void onInitSuccess() { result[0] = "ok"; }
+            public void onInitFail(String msg) { result[0] = msg; }
+            public void onLoginSuccess(Bundle data) { }
+            public void onLoginFail(String msg) { }
+            public void onPaySuccess(Bundle data) { }
+            public void onPayFail(String msg) { }
+            public void onLogoutSuccess() { }
+            public void onLogoutFail(String msg) { }
+            public void onExitGameSuccess() { }
+            public void onExitGameFail() { }
+            public void onUserSwitchSuccess(Bundle data) { }
+            public void onUserSwitchFail(String msg) { }
+        });
+        waitUntil("m-layer init", () -> result[0] != null);
+        return result[0];
     }
 
     /** The host's part of init: creates the plug-in and runs its init until the listener hears back. */

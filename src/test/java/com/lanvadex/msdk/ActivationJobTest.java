@@ -14,12 +14,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.m.views.ActivationDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: a login that asks for activation shows the activation dialog; an accepted code finishes the login. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class ActivationJobTest extends BackendTest {
 
     @Test
     public void loginWaitsForAnAcceptedActivationCode() {

@@ -10,30 +10,18 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.s.app.login.AutoLoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: a second login with the saved session shows the banner and logs in by token. */
 @RunWith(RobolectricTestRunner.class)
-public class AutoLoginJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class AutoLoginJobTest extends BackendTest {
 
     @Test
     public void secondLoginUsesTheSavedToken() {

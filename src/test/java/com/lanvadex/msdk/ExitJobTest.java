@@ -5,6 +5,7 @@ import static com.garlaria.sdk.SdkTestSupport.runFor;
 import static com.garlaria.sdk.SdkTestSupport.texts;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static com.garlaria.sdk.SdkTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.s.app.exit.ExitDialog;
@@ -22,10 +23,9 @@ import com.garlaria.sdk.s.app.exit.ExitDialogForSecond;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,18 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * init again, since the SDK's singletons live for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExitJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class ExitJobTest extends BackendTest {
 
     @Test
     public void exitDialogsOfBothModes() {
@@ -94,6 +83,10 @@ public class ExitJobTest {
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.garlaria.sdk.framework.web.SdkWebActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(backend.url("/download/game2.apk"), download.getStringExtra("url"));
+        Robolectric.buildActivity(com.garlaria.sdk.framework.web.SdkWebActivity.class, download).setup();
+        runFor(200);
+        assertEquals(backend.url("/download/game2.apk"),
+                shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
         view(games, "exitdialog_exitbtn").performClick();
         waitUntil("Exit:1", () -> host.events.size() == 7);
         assertEquals("[Init:1, Exit:2, Exit:1, Init:1, Exit:2, Init:1, Exit:1]", host.events.toString());

@@ -15,15 +15,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.s.core.activity.SdkWebActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * the platform gets the game's lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FloatJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class FloatJobTest extends BackendTest {
 
     @Test
     public void floatBallMenuOpensAPageAndFollowsTheGame() {
@@ -79,7 +66,7 @@ public class FloatJobTest {
         assertTrue(url, url.startsWith(backend.url("/web/userCenter") + "?") && url.contains("uname=floater"));
         Robolectric.buildActivity(SdkWebActivity.class, page).setup();
         runFor(200);
-        assertEquals(url, shadowOf(WebJobTest.webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(url, shadowOf(SdkTestSupport.webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
 
         // 游戏暂停时隐藏，恢复时再显示
         garlaria.onPause();

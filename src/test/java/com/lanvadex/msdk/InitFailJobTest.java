@@ -5,29 +5,17 @@ import static com.garlaria.sdk.SdkTestSupport.runFor;
 import static org.junit.Assert.assertEquals;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1, failure path: a server error is retried once, then the host hears that init failed. */
 @RunWith(RobolectricTestRunner.class)
-public class InitFailJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class InitFailJobTest extends BackendTest {
 
     @Test
     public void serverErrorIsRetriedOnceThenInitFails() {

@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.s.core.http.RequestUrls;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * as the process, and a third init in one JVM trips over the splash dialog Robolectric kept.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InitJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class InitJobTest extends BackendTest {
 
     @Test
     public void newLoginInitReachesTheHostAndInitialisesTheSLayer() {

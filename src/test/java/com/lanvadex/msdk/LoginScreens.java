@@ -13,17 +13,17 @@ import com.garlaria.sdk.s.app.login.LoginDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on the SDK's login dialog, shared by the account job tests. */
-final class LoginScreens {
+public final class LoginScreens {
     private LoginScreens() {
     }
 
     /** The login dialog on screen (the SDK opens it from a post to the main looper). */
-    static View loginDialog() {
+    public static View loginDialog() {
         return shown(LoginDialog.class);
     }
 
     /** Waits until the latest dialog is one of this class and showing; returns its views. */
-    static View shown(Class<? extends Dialog> type) {
+    public static View shown(Class<? extends Dialog> type) {
         waitUntil(type.getSimpleName() + " shown", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return type.isInstance(d) && d.isShowing();
@@ -32,7 +32,7 @@ final class LoginScreens {
     }
 
     /** Clicks as a user does: the tabs refuse a click within 500 ms of the one before. */
-    static void click(View v) {
+    public static void click(View v) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
@@ -41,13 +41,13 @@ final class LoginScreens {
         assertTrue(v.performClick());
     }
 
-    static void type(View root, String idName, String text) {
+    public static void type(View root, String idName, String text) {
         EditText e = view(root, idName);
         e.setText(text);
     }
 
     /** From the home tab: account login with name and password. */
-    static void passwordLogin(String name, String pwd) {
+    public static void passwordLogin(String name, String pwd) {
         View d = loginDialog();
         click(view(d, "login_home_accountlogin"));
         type(d, "login_account_loginphnumber", name);

@@ -1,32 +1,29 @@
 package com.lanvadex.msdk;
 
 import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.js;
 import static com.garlaria.sdk.SdkTestSupport.runFor;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static com.garlaria.sdk.SdkTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.framework.pay.PayWebDialog;
-import com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.garlaria.sdk.m.utils.LogHelper;
 import com.garlaria.sdk.m.views.MoneySelectDialog;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +36,7 @@ import org.robolectric.shadows.ShadowLog;
  * Job 18's pay-finish event (with moid) is read from PlatformLogger's log here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PayJobTest extends BackendTest {
 
     @Test
     public void payOrderPageAndItsJavaScriptResultReachTheGame() throws Exception {
@@ -70,7 +56,7 @@ public class PayJobTest {
         assertEquals("60元宝", order.params.get("goods_name"));
         assertEquals("r1", order.params.get("role_id"));
         assertEquals("s1", order.params.get("server_id"));
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.url(BackendStandIn.PAY_PAGE) + "?"));
         assertTrue(url, url.contains("m_order_no=" + order.orderNo) && url.contains("amt=6"));
         js(page).paySuccess();
@@ -131,29 +117,7 @@ public class PayJobTest {
         return (PayWebDialog) ShadowDialog.getLatestDialog();
     }
 
-    static WebView webView(Dialog dialog) {
-        return findWebView(dialog.getWindow().getDecorView());
-    }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** What the page's script would call: the dialog's "fmWebUtils" object. */
-    static SdkWebJsInterface js(Dialog dialog) {
-        return (SdkWebJsInterface) shadowOf(webView(dialog)).getJavascriptInterface("fmWebUtils");
-    }
 
     /** What PlatformLogger printed for an event (job 18). */
     private static String logged(String event) {

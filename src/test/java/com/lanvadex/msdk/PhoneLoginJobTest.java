@@ -9,30 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: phone quick login with the SMS code the server sent. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLoginJobTest {
+public class PhoneLoginJobTest extends BackendTest {
     private static final String PHONE = "13900139000";
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void phoneQuickLoginWithTheCodeGivesTheGameItsToken() {

@@ -1,12 +1,12 @@
 package com.lanvadex.msdk;
 
 import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.js;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
-import static com.lanvadex.msdk.PayJobTest.js;
+import static com.garlaria.sdk.SdkTestSupport.webView;
 import static com.lanvadex.msdk.PayJobTest.pay;
 import static com.lanvadex.msdk.PayJobTest.payPage;
-import static com.lanvadex.msdk.PayJobTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.framework.pay.PayWebDialog;
 import com.garlaria.sdk.framework.web.SdkWebDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
  * login and only its JavaScript result lets login finish; then the minor pay notice above the limit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameJobTest {
-    private BackendStandIn backend;
-
+public class RealNameJobTest extends BackendTest {
     @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
+    public void configureBackend() {
         backend.isLoginAuth = true;
         backend.isNoAuthClose = false;
         backend.isPlayNotice = true;
         backend.noAdultPlayMax = 5;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -64,9 +56,9 @@ public class RealNameJobTest {
         garlaria.login(1);
         LoginScreens.passwordLogin("young01", "secret1");
         waitUntil("real-name page", () -> ShadowDialog.getLatestDialog() instanceof SdkWebDialog
-                && shadowOf(webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl() != null);
+                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
         Dialog page = ShadowDialog.getLatestDialog();
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.url(BackendStandIn.NAME_AUTH_PAGE) + "?"));
         assertTrue(url, url.contains("uname=young01"));
         assertEquals("[Init:1]", host.events.toString());

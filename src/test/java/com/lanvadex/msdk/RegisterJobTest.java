@@ -13,12 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.m.utils.LogHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: register by name (suggested name) or by phone (SMS code); the new user is logged in as registered. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobTest {
+public class RegisterJobTest extends BackendTest {
     private static final String PHONE = "13800138000";
-    private BackendStandIn backend;
     private HostListener host;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void registerBySuggestedNameRefusesAnEmptyFieldThenLogsInAsANewUser() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.m.utils.LogHelper;
@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,10 @@ import org.robolectric.shadows.ShadowToast;
  * RegisterJobTest; pay finish: PayJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoleJobTest {
-    private BackendStandIn backend;
-
+public class RoleJobTest extends BackendTest {
     @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
+    public void configureBackend() {
         backend.newLogin = false;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -14,13 +14,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.s.app.login.AutoLoginSuccessDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: switch account from the saved accounts list; logout, after which a login is reported as a login. */
 @RunWith(RobolectricTestRunner.class)
-public class SwitchAccountJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SwitchAccountJobTest extends BackendTest {
 
     @Test
     public void switchFromTheSavedListThenLogoutAndLogin() {

@@ -20,7 +20,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.m.views.SplashDialog;
@@ -28,13 +28,10 @@ import com.garlaria.sdk.m.views.UpdateDialog2;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,20 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * be declined, and init never finishes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class UpdateJobTest extends BackendTest {
     @Test
     public void updateDownloadsAndAsksToInstall() {
         backend.upState = "2";

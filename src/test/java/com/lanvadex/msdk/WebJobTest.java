@@ -1,9 +1,11 @@
 package com.lanvadex.msdk;
 
 import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
+import static com.garlaria.sdk.SdkTestSupport.js;
 import static com.garlaria.sdk.SdkTestSupport.runFor;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
+import static com.garlaria.sdk.SdkTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,21 +16,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.framework.web.SdkWebDialog;
-import com.garlaria.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.garlaria.sdk.m.LeiMsdk;
 import com.garlaria.sdk.m.activity.SdkCustomerServiceActivity;
 import com.garlaria.sdk.s.app.login.LoginDialog;
 import com.garlaria.sdk.s.core.activity.SdkWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * calls the page's "fmWebUtils" object as the page would.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class WebJobTest extends BackendTest {
 
     @Test
     public void webPagesAndTheirJavaScriptBridge() {
@@ -132,24 +119,5 @@ public class WebJobTest {
         LoginScreens.type(d, "login_account_loginphnumber", name);
         LoginScreens.type(d, "login_account_password", pwd);
         LoginScreens.click(view(d, "login_account_entergame"));
-    }
-
-    private static SdkWebJsInterface js(Dialog dialog) {
-        return (SdkWebJsInterface) shadowOf(webView(dialog.getWindow().getDecorView())).getJavascriptInterface("fmWebUtils");
-    }
-
-    static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,8 +20,7 @@ public class LeiMsdk extends MsdkCore {
     }
 
     /**
-     * MsdkManager keeps its state between calls, so every call must reach the same instance. The
-     * first call creates MsdkManager and its Handler, so it must run on a thread with a Looper.
+     * MsdkManager keeps its state between calls, so every call must reach the same instance.
      */
     public static LeiMsdk getInstance() {
         if (instance == null) {
@@ -38,10 +37,8 @@ public class LeiMsdk extends MsdkCore {
      * 获取渠道，MsdkManager.initPaltform 每次初始化（包括重试）都会调用，始终返回同一个渠道
      */
     public static PlatformCore getPlatform() {
-        synchronized (lock) {
-            if (platform == null) {
-                platform = new FeimiaoPlatform();
-            }
+        if (platform == null) {
+            platform = new FeimiaoPlatform();
         }
         return platform;
     }

@@ -1,19 +1,15 @@
 package com.garlaria.sdk.s;
 
+import static com.garlaria.sdk.SdkTestSupport.initMsdk;
 import static com.garlaria.sdk.SdkTestSupport.texts;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
 
-import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
-import com.garlaria.sdk.m.LeiMsdk;
-import com.garlaria.sdk.m.LeiMsdkCallback;
 import com.garlaria.sdk.s.app.LeiDemoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,41 +21,13 @@ import org.robolectric.shadows.ShadowToast;
  * that the m-layer init stores, so before that init it reports the failure, after it success.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DemoStartTest {
-    private BackendStandIn backend;
-    private String mInit;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class DemoStartTest extends BackendTest {
     @Test
     public void demoStartsWithItsSixButtons() {
         startDemo();
         assertEquals("初始化失败:自营SDK初始化数据为空", ShadowToast.getTextOfLatestToast());
 
-        LeiMsdk.getInstance().doInit(SdkTestSupport.gameActivity(), BackendStandIn.DEFAULT_GAME_KEY, new LeiMsdkCallback() {
-            public void onInitSuccess() { mInit = "ok"; }
-            public void onInitFail(String msg) { mInit = msg; }
-            public void onLoginSuccess(Bundle data) { }
-            public void onLoginFail(String msg) { }
-            public void onPaySuccess(Bundle data) { }
-            public void onPayFail(String msg) { }
-            public void onLogoutSuccess() { }
-            public void onLogoutFail(String msg) { }
-            public void onExitGameSuccess() { }
-            public void onExitGameFail() { }
-            public void onUserSwitchSuccess(Bundle data) { }
-            public void onUserSwitchFail(String msg) { }
-        });
-        waitUntil("m-layer init", () -> mInit != null);
-        assertEquals("ok", mInit);
+        assertEquals("ok", initMsdk(SdkTestSupport.gameActivity()));
 
         LeiDemoActivity demo = startDemo();
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());

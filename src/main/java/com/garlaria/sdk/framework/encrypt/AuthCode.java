@@ -39,16 +39,10 @@ public class AuthCode {
      */
     public static String Decode(String source, String key) {
         try {
-            if (source == null || source.length() < CKEY_LENGTH) {
-                return "";
-            }
             String[] keys = getKeys(key);
             String keyc = source.substring(0, CKEY_LENGTH);
             byte[] data = Base64.decode(source.substring(CKEY_LENGTH), Base64.NO_WRAP);
             byte[] result = rc4(data, keys[0] + md5(keys[0] + keyc));
-            if (result.length < 26) {
-                return "";
-            }
             long expiry = Long.parseLong(new String(result, 0, 10, "UTF-8"));
             String check = new String(result, 10, 16, "UTF-8");
             byte[] text = new byte[result.length - 26];
@@ -59,7 +53,7 @@ public class AuthCode {
             }
             return "";
         } catch (Exception e) {
-            // 非法base64、过短或过期时间不是数字：都按解不出处理
+            // 为null、过短、非法base64或过期时间不是数字：都按解不出处理
             return "";
         }
     }
@@ -68,7 +62,7 @@ public class AuthCode {
      * keys[0]=keya, keys[1]=keyb
      */
     private static String[] getKeys(String key) throws Exception {
-        String k = md5(key == null ? "" : key);
+        String k = md5(key);
         return new String[]{md5(k.substring(0, 16)), md5(k.substring(16, 32))};
     }
 

@@ -12,9 +12,6 @@ public class UserInfoBean {
     private boolean adult;
     private boolean auth;
 
-    public UserInfoBean() {
-    }
-
     public String getUname() {
         return uname;
     }

@@ -1,6 +1,5 @@
 package com.garlaria.sdk.framework.utils;
 
-import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -29,11 +27,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.garlaria.sdk.framework.model.DeviceIdTool;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.NetworkInterface;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -53,12 +48,7 @@ public class CommonUtil {
      * 按名称获取资源id（资源合并在宿主应用的包名下），找不到时返回0
      */
     public static int getResourcesID(String name, String type, Context context) {
-        int id = 0;
-        try {
-            id = context.getResources().getIdentifier(name, type, context.getPackageName());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {
             LogUtil.w("资源未找到：name=" + name + "_type=" + type);
         }
@@ -77,14 +67,10 @@ public class CommonUtil {
     }
 
     /**
-     * 按名称获取颜色，找不到时返回白色（加载框是深色背景）
+     * 按名称获取颜色
      */
     public static int getColorByName(String name, Context context) {
-        int id = getResourcesID(name, "color", context);
-        if (id == 0) {
-            return Color.WHITE;
-        }
-        return context.getResources().getColor(id);
+        return context.getResources().getColor(getResourcesID(name, "color", context));
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -132,7 +118,6 @@ public class CommonUtil {
             is.close();
             return properties;
         } catch (Exception e) {
-            LogUtil.w("读取配置文件失败:" + fileName);
             return null;
         }
     }
@@ -161,25 +146,20 @@ public class CommonUtil {
         String devId = ConfigManager.getMobileDevid(context);
         if (TextUtils.isEmpty(devId)) {
             devId = new DeviceIdTool(context).getKeyId();
-            if (devId == null) {
-                devId = "";
-            }
             ConfigManager.setMobileDevid(context, devId);
         }
         return devId;
     }
 
     /**
-     * IMEI，无权限或取不到时返回""
+     * IMEI，无权限（SecurityException）或取不到时返回""
      */
     public static String getPhoneIMEI(Context context) {
         String imei = null;
         try {
-            if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tm.getDeviceId();
-            }
-        } catch (Exception e) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
         return imei == null ? "" : imei;
@@ -190,30 +170,10 @@ public class CommonUtil {
      * 否则所有设备会生成同一个设备id
      */
     public static String getMacAddress(Context context) {
-        String mac = null;
-        try {
-            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            mac = wifi.getConnectionInfo().getMacAddress();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
-                NetworkInterface ni = NetworkInterface.getByName("wlan0");
-                byte[] addr = ni == null ? null : ni.getHardwareAddress();
-                if (addr != null && addr.length > 0) {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : addr) {
-                        sb.append(String.format("%02x:", b & 0xff));
-                    }
-                    mac = sb.substring(0, sb.length() - 1);
-                }
-            }
-            if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
-                mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String mac = wifi.getConnectionInfo().getMacAddress();
+        if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
+            mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return mac == null ? "" : mac;
     }
@@ -239,22 +199,22 @@ public class CommonUtil {
     }
 
     /**
-     * 当前应用的版本信息，取不到时版本名为""、版本号为0
+     * 当前应用的版本信息
      */
     public static AppInfo getAppInfo(Context context) {
         AppInfo info = new AppInfo();
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            info.versionName = pi.versionName == null ? "" : pi.versionName;
+            info.versionName = pi.versionName;
             info.versionCode = pi.versionCode;
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return info;
     }
 
     public static class AppInfo {
-        private String versionName = "";
+        private String versionName;
         private int versionCode;
 
         public String getVersionName() {
@@ -267,65 +227,24 @@ public class CommonUtil {
     }
 
     /**
-     * 网络类型：WIFI、2G/3G/4G/5G（移动网络认不出时为MOBILE）、NO_NETWORK，读不到时为UNKNOWN
+     * 网络类型：WIFI、MOBILE（其他连接）、NO_NETWORK
      */
     public static String getNetWorkTypeName(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
-                return "NO_NETWORK";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                return "WIFI";
-            }
-            if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-                return info.getTypeName().toUpperCase();
-            }
-            switch (info.getSubtype()) {
-                case TelephonyManager.NETWORK_TYPE_GPRS:
-                case TelephonyManager.NETWORK_TYPE_EDGE:
-                case TelephonyManager.NETWORK_TYPE_CDMA:
-                case TelephonyManager.NETWORK_TYPE_1xRTT:
-                case TelephonyManager.NETWORK_TYPE_IDEN:
-                case TelephonyManager.NETWORK_TYPE_GSM:
-                    return "2G";
-                case TelephonyManager.NETWORK_TYPE_UMTS:
-                case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case TelephonyManager.NETWORK_TYPE_HSDPA:
-                case TelephonyManager.NETWORK_TYPE_HSUPA:
-                case TelephonyManager.NETWORK_TYPE_HSPA:
-                case TelephonyManager.NETWORK_TYPE_EHRPD:
-                case TelephonyManager.NETWORK_TYPE_HSPAP:
-                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                    return "3G";
-                case TelephonyManager.NETWORK_TYPE_LTE:
-                case TelephonyManager.NETWORK_TYPE_IWLAN:
-                    return "4G";
-                case TelephonyManager.NETWORK_TYPE_NR:
-                    return "5G";
-                default:
-                    return "MOBILE";
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "UNKNOWN";
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NO_NETWORK";
         }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     /**
-     * 是否有网络连接，无权限读取时按有网络处理
+     * 是否有网络连接
      */
     public static boolean isNetConnected(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (SecurityException e) {
-            return true;
-        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
@@ -340,24 +259,14 @@ public class CommonUtil {
      * 应用图标，统一返回BitmapDrawable（调用方都会强转）
      */
     public static Drawable getAppIcon(Context context) {
-        Drawable icon = null;
-        try {
-            icon = context.getPackageManager().getApplicationIcon(context.getPackageName());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null) {
+        Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+        if (icon instanceof BitmapDrawable) {
             return icon;
         }
-        int size = dip2px(context, 48);
-        int width = icon == null || icon.getIntrinsicWidth() <= 0 ? size : icon.getIntrinsicWidth();
-        int height = icon == null || icon.getIntrinsicHeight() <= 0 ? size : icon.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        if (icon != null) {
-            Canvas canvas = new Canvas(bitmap);
-            icon.setBounds(0, 0, width, height);
-            icon.draw(canvas);
-        }
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(canvas);
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -366,9 +275,7 @@ public class CommonUtil {
      */
     public static void hideSystemKeyBoard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -417,12 +324,9 @@ public class CommonUtil {
     }
 
     /**
-     * 原地去掉map中每个值的首尾空白
+     * 原地去掉map中每个值的首尾空白（值可为null）
      */
     public static void mapToMapTrim(HashMap<String, String> map) {
-        if (map == null) {
-            return;
-        }
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (entry.getValue() != null) {
                 entry.setValue(entry.getValue().trim());
@@ -434,21 +338,13 @@ public class CommonUtil {
      * map转为JSON对象字符串
      */
     public static String mapToJson(HashMap<String, String> map) {
-        try {
-            return new JSONObject(map).toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "{}";
-        }
+        return new JSONObject(map).toString();
     }
 
     /**
-     * 用外部浏览器或下载器打开地址
+     * 用外部浏览器或下载器打开地址，没有能打开的应用（如地址为空）时不处理
      */
     public static void toUri(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -462,13 +358,10 @@ public class CommonUtil {
      * 是否安装了某应用
      */
     public static boolean isInstallApp(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
@@ -481,37 +374,18 @@ public class CommonUtil {
      * 按包名打开应用，没有启动页时不处理
      */
     public static void launchApp(Context context, String packageName) {
-        try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
     /**
-     * 安装应用：本地apk交给安装器，网络地址交给浏览器下载
+     * 安装应用：交给浏览器从APP的地址下载
      */
     public static void installApp(Context context, String appUri) {
-        if (TextUtils.isEmpty(appUri)) {
-            return;
-        }
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (appUri.endsWith(".apk") && !appUri.startsWith("http")) {
-                Uri uri = appUri.startsWith("file:") ? Uri.parse(appUri) : Uri.fromFile(new File(appUri));
-                intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            } else {
-                intent.setData(Uri.parse(appUri));
-            }
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        toUri(context, appUri);
     }
 
     /**
@@ -532,13 +406,9 @@ public class CommonUtil {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    InputStream is = conn.getInputStream();
+                    InputStream is = new URL(url).openStream();
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

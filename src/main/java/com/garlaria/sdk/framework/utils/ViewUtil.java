@@ -41,12 +41,9 @@ public class ViewUtil {
     }
 
     /**
-     * 生成同样大小的圆角图片，原图为null时返回null
+     * 生成同样大小的圆角图片
      */
     public static Bitmap createRoundConerImage(Bitmap source, float radius) {
-        if (source == null) {
-            return null;
-        }
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(target);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

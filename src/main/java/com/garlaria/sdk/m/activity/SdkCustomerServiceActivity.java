@@ -20,7 +20,6 @@ import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -240,7 +239,7 @@ public class SdkCustomerServiceActivity extends Activity{
                 @Override
                 public void run() {
                 	sendLog("myWeb timeout..");
-                	onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
+                	onReceivedError(view, ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
                 }
             };
             BackgroundHandler.postDelayed(runnable, LOAD_TIMEOUT);
@@ -376,7 +375,7 @@ public class SdkCustomerServiceActivity extends Activity{
                 @Override
                 public void run() {
                 	sendLog("myWeb timeout..");
-                	onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
+                	onReceivedError(view, ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
                 }
             };
             BackgroundHandler.postDelayed(runnable, LOAD_TIMEOUT);

@@ -13,12 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garlaria.backend.BackendStandIn;
+import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * settings).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = SdkTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PushJobTest extends BackendTest {
 
     @Test
     public void bootFetchesPushItemsAndNotifies() throws Exception {

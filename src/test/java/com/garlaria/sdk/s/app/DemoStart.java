@@ -4,12 +4,9 @@ import static com.garlaria.sdk.SdkTestSupport.texts;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.garlaria.backend.BackendStandIn;
 import com.garlaria.sdk.SdkTestSupport;
-import com.garlaria.sdk.m.LeiMsdk;
-import com.garlaria.sdk.m.LeiMsdkCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,29 +22,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {
-    private String mInit;
-
     @Test
     public void start() throws Exception {
         BackendStandIn backend = SdkTestSupport.startBackend();
         System.out.println("backend stand-in at " + backend.baseUrl());
         Activity game = SdkTestSupport.gameActivity();
-        LeiMsdk.getInstance().doInit(game, "YOUR_APP_KEY", new LeiMsdkCallback() {
-            public void onInitSuccess() { mInit = "onInitSuccess"; }
-            public void onInitFail(String msg) { mInit = "onInitFail " + msg; }
-            public void onLoginSuccess(Bundle data) { }
-            public void onLoginFail(String msg) { }
-            public void onPaySuccess(Bundle data) { }
-            public void onPayFail(String msg) { }
-            public void onLogoutSuccess() { }
-            public void onLogoutFail(String msg) { }
-            public void onExitGameSuccess() { }
-            public void onExitGameFail() { }
-            public void onUserSwitchSuccess(Bundle data) { }
-            public void onUserSwitchFail(String msg) { }
-        });
-        waitUntil("m-layer init", () -> mInit != null);
-        System.out.println("m-layer init: " + mInit);
+        System.out.println("m-layer init: " + SdkTestSupport.initMsdk(game));
         int before = ShadowToast.shownToastCount();
         LeiDemoActivity demo = Robolectric.buildActivity(LeiDemoActivity.class).setup().get();
         waitUntil("demo init toast", () -> ShadowToast.shownToastCount() > before);

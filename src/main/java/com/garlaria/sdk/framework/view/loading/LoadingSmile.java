@@ -13,17 +13,26 @@ import android.view.animation.LinearInterpolator;
  * 加载动画：一张旋转的笑脸（嘴巴弧线加两只眼睛），画在自身大小的正方形里
  */
 public class LoadingSmile extends View {
-    private Paint paint;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF rectF = new RectF();
     private float rotateAngle = 0;
-    private ValueAnimator animator;
+    private ValueAnimator animator = ValueAnimator.ofFloat(0f, 360f);
 
     public LoadingSmile(Context context) {
         super(context);
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
+        animator.setDuration(1000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                rotateAngle = (Float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
     }
 
     @Override
@@ -43,41 +52,11 @@ public class LoadingSmile extends View {
         canvas.restore();
     }
 
-    /**
-     * 开始转动，已在转动时不重复开始
-     */
     public void startAnim() {
-        if (animator != null) {
-            return;
-        }
-        animator = ValueAnimator.ofFloat(0f, 360f);
-        animator.setDuration(1000);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                rotateAngle = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
         animator.start();
     }
 
-    /**
-     * 停止转动，未开始或重复调用都可以
-     */
     public void stopAnim() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        rotateAngle = 0;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        stopAnim();
-        super.onDetachedFromWindow();
+        animator.cancel();
     }
 }

@@ -301,8 +301,6 @@ public class MaterialDialog2 {
 
     public MaterialDialog2 setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         this.keyListener = onKeyListener;
-        if (dialog != null)
-            dialog.setOnKeyListener(onKeyListener);
         return this;
     }
 

@@ -93,7 +93,7 @@ public class SdkWebJsInterface {
         jsContext.runOnUiThread(new Runnable() {
             public void run() {
 
-                if (jsWebview != null && jsWebview.canGoBack()) {
+                if (jsWebview.canGoBack()) {
                     jsWebview.goBack();
                 }
             }
@@ -108,7 +108,7 @@ public class SdkWebJsInterface {
         printLog("goForward");
         jsContext.runOnUiThread(new Runnable() {
             public void run() {
-                if (jsWebview != null && jsWebview.canGoForward()) {
+                if (jsWebview.canGoForward()) {
                     jsWebview.goForward();
                 }
             }

@@ -15,9 +15,6 @@ public class MAppBean {
 	/** debug模式 **/
 	private boolean debug;
 
-	public MAppBean() {
-	}
-
 	public String getGid() {
 		return gid;
 	}

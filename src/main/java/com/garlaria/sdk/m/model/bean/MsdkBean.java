@@ -19,9 +19,6 @@ public class MsdkBean {
 	/** 1为推送按间隔时间执行 **/
 	private int pushDelay;
 
-	public MsdkBean() {
-	}
-
 	/**
 	 * Returns null when no Properties could be read, so MsdkConfig falls back to its defaults. A
 	 * missing or unreadable value counts as 0.
@@ -31,11 +28,11 @@ public class MsdkBean {
 			return null;
 		}
 		MsdkBean bean = new MsdkBean();
-		bean.setSdk(toInt(pro.getProperty("sdk")));
-		bean.setSdkId(toInt(pro.getProperty("sdk_id")));
-		bean.setShowSplash(toInt(pro.getProperty("show_splash")));
-		bean.setShowExit(toInt(pro.getProperty("show_exit")));
-		bean.setPushDelay(toInt(pro.getProperty("push_delay")));
+		bean.sdk = toInt(pro.getProperty("sdk"));
+		bean.sdkId = toInt(pro.getProperty("sdk_id"));
+		bean.showSplash = toInt(pro.getProperty("show_splash"));
+		bean.showExit = toInt(pro.getProperty("show_exit"));
+		bean.pushDelay = toInt(pro.getProperty("push_delay"));
 		return bean;
 	}
 
@@ -59,10 +56,6 @@ public class MsdkBean {
 		return sdkId;
 	}
 
-	public void setSdkId(int sdkId) {
-		this.sdkId = sdkId;
-	}
-
 	public int getShowSplash() {
 		return showSplash;
 	}
@@ -81,9 +74,5 @@ public class MsdkBean {
 
 	public int getPushDelay() {
 		return pushDelay;
-	}
-
-	public void setPushDelay(int pushDelay) {
-		this.pushDelay = pushDelay;
 	}
 }

@@ -19,16 +19,8 @@ public class LoadingLineWithText extends View {
 	private Paint linePaint;
 	private Paint textPaint;
 
-	public LoadingLineWithText(Context context) {
-		this(context, null);
-	}
-
 	public LoadingLineWithText(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public LoadingLineWithText(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(Color.WHITE);
@@ -44,14 +36,6 @@ public class LoadingLineWithText extends View {
 	public void setValue(int value) {
 		this.value = value;
 		invalidate();
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Without an exact height the bar is as tall as its text plus some padding.
-		int height = (int) (textPaint.getTextSize() * 1.6f);
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override

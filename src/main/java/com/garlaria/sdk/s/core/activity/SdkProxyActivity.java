@@ -19,8 +19,7 @@ import com.garlaria.sdk.s.core.utils.SdkUtil;
  * which must already be initialised. The result data carries the same "TAG" so the caller can tell
  * the flows apart: RESULT_OK with the flow's result bundle (uid, uname, vname, token ... for
  * login), or RESULT_CANCELED with the message under "msg". The activity finishes after setResult.
- * For "pay" the extras carry the pay fields under the keys of the SDK's pay map: money, order_no,
- * order_name, order_ext, role_id, role_name, role_level, server_id, server_name.
+ * SdkActivityManager.startPay passes no pay fields, so "pay" runs with an empty PayInfoBean.
  */
 public class SdkProxyActivity extends Activity {
 
@@ -28,11 +27,7 @@ public class SdkProxyActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = getIntent().getExtras();
-        if (extras == null) {
-            extras = new Bundle();
-        }
-        tag = extras.getString("TAG");
+        tag = getIntent().getStringExtra("TAG");
         SdkResultCallback callback = new SdkResultCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -52,17 +47,7 @@ public class SdkProxyActivity extends Activity {
         if ("login".equals(tag)) {
             LeiSdkCore.getInstance().userLogin(this, callback);
         } else if ("pay".equals(tag)) {
-            PayInfoBean info = new PayInfoBean();
-            info.setMoney(extras.getString("money"));
-            info.setOrder_no(extras.getString("order_no"));
-            info.setOrder_name(extras.getString("order_name"));
-            info.setOrder_ext(extras.getString("order_ext"));
-            info.setRole_id(extras.getString("role_id"));
-            info.setRole_name(extras.getString("role_name"));
-            info.setRole_level(extras.getString("role_level"));
-            info.setServer_id(extras.getString("server_id"));
-            info.setServer_name(extras.getString("server_name"));
-            LeiSdkCore.getInstance().userPay(this, info, callback);
+            LeiSdkCore.getInstance().userPay(this, new PayInfoBean(), callback);
         } else if ("usercenter".equals(tag)) {
             // 用户中心，与悬浮球菜单相同：地址为空时只提示
             if (TextUtils.isEmpty(RequestUrls.WEB_SIDEBAR_USERCENTER)) {
@@ -73,8 +58,6 @@ public class SdkProxyActivity extends Activity {
                 SdkUtil.openWebActivity(this, RequestUrls.WEB_SIDEBAR_USERCENTER);
                 backResult(RESULT_OK, null, null);
             }
-        } else {
-            backResult(RESULT_CANCELED, null, "未知的操作:" + tag);
         }
     }
 
@@ -84,9 +67,7 @@ public class SdkProxyActivity extends Activity {
             data.putExtras(bundle);
         }
         data.putExtra("TAG", tag);
-        if (message != null) {
-            data.putExtra("msg", message);
-        }
+        data.putExtra("msg", message);
         setResult(resultCode, data);
         finish();
     }

@@ -11,7 +11,7 @@ public class SLogUtil {
      * hands it to HttpManager.
      */
     public static boolean isShowLog = false;
-    public static String logTag = "garlaria_s";
+    private static final String logTag = "garlaria_s";
 
     /**
      * 设置日志开关
