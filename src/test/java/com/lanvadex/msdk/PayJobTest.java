@@ -59,6 +59,7 @@ public class PayJobTest extends BackendTest {
         String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.url(BackendStandIn.PAY_PAGE) + "?"));
         assertTrue(url, url.contains("m_order_no=" + order.orderNo) && url.contains("amt=6"));
+        backend.markPaid(order.orderNo); // the player pays; the page then reports it
         js(page).paySuccess();
         waitUntil("Pay:1", () -> host.has("Pay:1"));
         assertTrue(logged("onPayFinish"), logged("onPayFinish").contains("moid=H1"));
