@@ -29,9 +29,7 @@ public class AutoLoginJobTest extends BackendTest {
         Activity activity = SdkTestSupport.gameActivity();
         HostListener host = new HostListener();
         Garlaria garlaria = initGarlaria(activity, host);
-        garlaria.login(1);
-        LoginScreens.passwordLogin("player01", "secret123");
-        waitUntil("first login", () -> host.has("Login:1"));
+        LoginScreens.login(garlaria, host, "player01", "secret123");
 
         garlaria.login(1);
         TextView name = view(LoginScreens.shown(AutoLoginDialog.class), "login_auto_name");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.s.app.login.LoginDialog;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -53,5 +54,12 @@ public final class LoginScreens {
         type(d, "login_account_loginphnumber", name);
         type(d, "login_account_password", pwd);
         click(view(d, "login_account_entergame"));
+    }
+
+    /** The host's login, then an account login on the dialog, until the host hears Login:1. */
+    public static void login(Garlaria garlaria, HostListener host, String name, String pwd) {
+        garlaria.login(1);
+        passwordLogin(name, pwd);
+        waitUntil("Login:1", () -> host.has("Login:1"));
     }
 }

@@ -45,7 +45,7 @@ public class PayJobTest extends BackendTest {
         HostListener host = new HostListener();
         Garlaria garlaria = initGarlaria(activity, host);
         LogHelper.setDebugEnabled(true);
-        login(garlaria, host, "payer01", "secret1");
+        LoginScreens.login(garlaria, host, "payer01", "secret1");
 
         // 支付成功：服务器上的订单、支付页的参数、页面的 paySuccess
         pay(garlaria, activity, "6", "H1", "服务器1");
@@ -85,11 +85,6 @@ public class PayJobTest extends BackendTest {
         assertEquals(2, backend.orders().size());
     }
 
-    static void login(Garlaria garlaria, HostListener host, String name, String pwd) {
-        garlaria.login(1);
-        LoginScreens.passwordLogin(name, pwd);
-        waitUntil("Login:1", () -> host.has("Login:1"));
-    }
 
     /** The host's pay call; the SDK refuses calls under 500 ms apart. */
     static void pay(Garlaria garlaria, Activity activity, String money, String order, String serverName)

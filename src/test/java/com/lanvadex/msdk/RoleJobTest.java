@@ -52,9 +52,7 @@ public class RoleJobTest extends BackendTest {
 
         // m层平台的登录钩子同样走SDK的登录框
         backend.addAccount("roler01", "secret1", "");
-        garlaria.login(1);
-        LoginScreens.passwordLogin("roler01", "secret1");
-        waitUntil("Login:1", () -> host.has("Login:1"));
+        LoginScreens.login(garlaria, host, "roler01", "secret1");
         List<String> events = loggerEvents();
         assertEquals(events.toString(), 2, events.size());
         assertTrue(events.get(1), events.get(1).startsWith("onLogin:")

@@ -35,9 +35,7 @@ public class SwitchAccountJobTest extends BackendTest {
         Activity activity = SdkTestSupport.gameActivity();
         HostListener host = new HostListener();
         Garlaria garlaria = initGarlaria(activity, host);
-        garlaria.login(1);
-        LoginScreens.passwordLogin("alice001", "pass1111");
-        waitUntil("login", () -> host.has("Login:1"));
+        LoginScreens.login(garlaria, host, "alice001", "pass1111");
 
         // switch: the page offers the saved account; "other account" leads to a new login
         garlaria.changeAccount1(activity);
