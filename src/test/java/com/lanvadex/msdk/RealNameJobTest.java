@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 8: with the login check on and the account not verified, the real-name page opens after
  * login and only its JavaScript result lets login finish; then the minor pay notice above the limit.
+ * With the pay check on, the page opens again at pay, and a user under 16 pays only with a guardian.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameJobTest extends BackendTest {
@@ -85,5 +86,57 @@ public class RealNameJobTest extends BackendTest {
         assertEquals(1, backend.orders().size());
         view(notice, "btn_n").performClick();
         payPage(backend, 2);
+    }
+
+    @Test
+    public void payCheckOpensRealNameAgainAndMinorUnder16NeedsGuardian() throws Exception {
+        backend.isNoAuthClose = true;
+        backend.isPlayAuth = true;
+        backend.isNoAdultClose = false;
+        backend.addAccount("young02", "secret2", "");
+        Activity activity = SdkTestSupport.gameActivity();
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+
+        // 登录时实名页可关闭：未实名就关闭，登录完成
+        garlaria.login(1);
+        LoginScreens.passwordLogin("young02", "secret2");
+        Dialog login = nameAuthPage(null);
+        js(login).enClose();
+        waitUntil("Login:1", () -> host.has("Login:1"));
+
+        // 支付时实名页再次打开；交回15岁、无监护人后打开监护人页，关闭即支付失败，不下单
+        pay(garlaria, activity, "6", "H3", "服务器1");
+        Dialog auth = nameAuthPage(login);
+        js(auth).getCertificationInfo(age15(""));
+        js(auth).enClose();
+        Dialog guard = nameAuthPage(auth);
+        js(guard).enClose();
+        waitUntil("Pay:2", () -> host.has("Pay:2"));
+        assertEquals("[Init:1, Login:1, Pay:2]", host.events.toString());
+        assertEquals(0, backend.orders().size());
+
+        // 再次支付：监护人页交回监护人姓名，下单
+        pay(garlaria, activity, "6", "H4", "服务器1");
+        Dialog guard2 = nameAuthPage(guard);
+        js(guard2).getCertificationInfo(age15("李四"));
+        js(guard2).enClose();
+        payPage(backend, 1);
+    }
+
+    /** Waits for a new real-name page dialog (other than previous) to load its page. */
+    private Dialog nameAuthPage(Dialog previous) {
+        waitUntil("real-name page", () -> ShadowDialog.getLatestDialog() instanceof SdkWebDialog
+                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing()
+                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
+        Dialog page = ShadowDialog.getLatestDialog();
+        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.url(BackendStandIn.NAME_AUTH_PAGE) + "?"));
+        return page;
+    }
+
+    private static String age15(String guardName) {
+        return "{\"isNameAuth\":1,\"isAdult\":0,\"userAge\":15,\"guardName\":\"" + guardName
+                + "\",\"userRealName\":\"王五\",\"userNumber\":\"110101201101010011\"}";
     }
 }

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 13: the SDK's web pages. The agreement link on the register page, the VIP centre in the web
  * dialog (closed by its page), customer service in its activity, and the JavaScript bridge of
- * SdkWebActivity: switch account and log out. (A Robolectric WebView runs no script, so the test
- * calls the page's "fmWebUtils" object as the page would.)
+ * SdkWebActivity: back and forward, switch account and log out. (A Robolectric WebView runs no
+ * script, so the test calls the page's "fmWebUtils" object as the page would.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest extends BackendTest {
@@ -100,6 +100,12 @@ public class WebJobTest extends BackendTest {
         ActivityController<SdkWebActivity> web = Robolectric.buildActivity(SdkWebActivity.class, page).setup();
         runFor(200);
         SdkWebActivity.SdkWebJavaScriptInterface bridge = (SdkWebActivity.SdkWebJavaScriptInterface) js(ShadowDialog.getLatestDialog());
+        // 页面的后退、前进作用于该页的 WebView
+        WebView pageView = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(pageView).setCanGoBack(true);
+        bridge.goBack();
+        assertEquals(1, shadowOf(pageView).getGoBackInvocations());
+        bridge.goForward();
         bridge.userSwitch();
         waitUntil("switch dialog", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -57,12 +57,12 @@ public class SdkWebActivity extends Activity {
             }
         });
 
-        // Built after the dialog exists, because the constructor takes the dialog's webview via
-        // getWebview.
+        // The dialog creates its webview only when shown, so the JS object gets it after show().
         SdkWebJavaScriptInterface javaScriptInterface = new SdkWebJavaScriptInterface(webDialog, mContext);
         webDialog.setJsInterface(javaScriptInterface);
 
         webDialog.show();
+        javaScriptInterface.setWebview(webDialog.getWebview());
 
     }
 
