@@ -56,11 +56,8 @@ public class RealNameJobTest extends BackendTest {
         // 登录后：服务器说未实名，实名页打开，登录尚未完成
         garlaria.login(1);
         LoginScreens.passwordLogin("young01", "secret1");
-        waitUntil("real-name page", () -> ShadowDialog.getLatestDialog() instanceof SdkWebDialog
-                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
-        Dialog page = ShadowDialog.getLatestDialog();
+        Dialog page = nameAuthPage(null);
         String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(backend.url(BackendStandIn.NAME_AUTH_PAGE) + "?"));
         assertTrue(url, url.contains("uname=young01"));
         assertEquals("[Init:1]", host.events.toString());
 
