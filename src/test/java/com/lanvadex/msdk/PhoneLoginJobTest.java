@@ -4,14 +4,17 @@ import static com.garlaria.sdk.SdkTestSupport.initGarlaria;
 import static com.garlaria.sdk.SdkTestSupport.view;
 import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.garlaria.backend.BackendStandIn;
 import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
+import com.garlaria.sdk.s.core.model.SdkConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,8 @@ public class PhoneLoginJobTest extends BackendTest {
     public void phoneQuickLoginWithTheCodeGivesTheGameItsToken() {
         backend.addAccount("phoneuser", "pw123456", PHONE);
         HostListener host = new HostListener();
-        initGarlaria(SdkTestSupport.gameActivity(), host).login(1);
+        Activity activity = SdkTestSupport.gameActivity();
+        initGarlaria(activity, host).login(1);
         View d = LoginScreens.loginDialog();
         LoginScreens.click(view(d, "login_home_vlogin"));
         LoginScreens.type(d, "login_phone_phonenumber_input", PHONE);
@@ -38,5 +42,8 @@ public class PhoneLoginJobTest extends BackendTest {
         assertEquals("[Init:1, Login:1]", host.events.toString());
         assertTrue(host.lastData.getString("token").matches("[0-9a-f]{32}"));
         assertTrue(backend.requests.contains(BackendStandIn.MOBILE_LOGIN));
+        // 快捷登录的标记不把用户记成游客
+        assertTrue(SdkConfigManager.getIsPhoneQuickLogin(activity));
+        assertFalse(SdkConfigManager.getUserIsVisitor(activity));
     }
 }

@@ -49,15 +49,15 @@ public class SdkSettings extends SdkDataStore {
 
     // 是否为游客
     public static boolean isVisitor(Context context) {
-        // isVisitor and isVisitorMode read the same "sdk_boolean_visitor" key, so they always
-        // return the same value. No setter for this key is defined here.
+        // No setter for this key is defined here.
         String tag = "sdk_boolean_visitor";
         return getBooleanData(context, tag, false);
     }
 
     // 是否为游客模式
     public static boolean isVisitorMode(Context context) {
-        String tag = "sdk_boolean_visitor";
+        // The phone quick-login flag, which the login result stores under its own key.
+        String tag = "sdk_boolean_phone_quick_login";
         return getBooleanData(context, tag, false);
     }
 

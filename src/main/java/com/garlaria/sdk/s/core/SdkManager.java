@@ -396,10 +396,10 @@ public class SdkManager implements SdkInterface {
                 final String tips = CommonUtil.getStringByName("garlaria_exit_tips_cancel", context);
                 String logoutData = SdkConfigManager.getExitGameData(context);
                 List<GameBean> listGameBean = responseManager.handleExitGameData(logoutData);
-                // With no stored exit data, no dialog is shown and the callback is not invoked.
+                // The stored exit data reads "" when none is stored, so it is never null here.
                 if (logoutData != null) {
-                    // The image dialog is used only when the data gives no game list and an exit
-                    // image URL is set. If both are absent, nothing is shown.
+                    // The image dialog is used whenever the data gives no game list: the image URL
+                    // starts as "" and is never null, and with no image the dialog still shows.
                     if (listGameBean == null && RequestUrls.URL_EXIT_IMAGE != null) {
                         ExitDialog exitDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
 

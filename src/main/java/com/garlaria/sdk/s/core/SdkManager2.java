@@ -378,7 +378,7 @@ public class SdkManager2 implements SdkInterface {
                 final String stringExitTipCancel = CommonUtil.getStringByName("garlaria_exit_tips_cancel", ctx);
                 String mExitGameData = SdkSettings.getExitGameData(ctx);
                 List mExitSdkBeanList = gameApiClient.handleExitGameData(mExitGameData);
-                // With no stored exit data, no dialog shows and callback is never called.
+                // The stored exit data reads "" when none is stored, so it is never null here.
                 if (mExitGameData != null) {
                     // sdkUrl defaults to an empty string, which passes this null check. The simple
                     // dialog is used only when there is no exit list.

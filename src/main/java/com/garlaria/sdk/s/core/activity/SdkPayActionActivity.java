@@ -79,16 +79,17 @@ public class SdkPayActionActivity extends Activity {
         printLog("onActivityResult-->requestCode:" + requestCode
                 + "--->resultCode:" + resultCode + "--->data" + data);
 
-        // A null result Intent returns without finishing and without any callback.
+        // A null result Intent (the user backed out) finishes and reports a cancel.
         if (data == null) {
+            callbackFail("支付取消");
             return;
         }
         Bundle bundle = data.getExtras();
         printLog(String.valueOf(bundle));
 
-        // Upomp results come in "pay_result" and are matched case-insensitively. Any other value
-        // sends no callback. Other pay types read "resultCode", where anything but "success",
-        // including a missing value, counts as failure.
+        // Upomp results come in "pay_result" and are matched case-insensitively. Any other value,
+        // or no extras, counts as failure. Other pay types read "resultCode", where anything but
+        // "success", including a missing value, counts as failure.
         if (bundle != null) {
             if ("pay_upomp".equals(payType)) {
                 String str = bundle.getString("pay_result");
@@ -99,6 +100,8 @@ public class SdkPayActionActivity extends Activity {
                     callbackFail("支付失败");
                 } else if ("cancel".equalsIgnoreCase(str)) {
                     callbackFail("支付取消");
+                } else {
+                    callbackFail("支付失败");
                 }
             } else {
                 String respCode = bundle.getString("resultCode");
@@ -108,6 +111,8 @@ public class SdkPayActionActivity extends Activity {
                     callbackFail("支付失败");
                 }
             }
+        } else {
+            callbackFail("支付失败");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

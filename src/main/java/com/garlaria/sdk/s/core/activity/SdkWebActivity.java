@@ -33,13 +33,14 @@ public class SdkWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
 
-        // The launching Intent must carry extras. An empty or missing "url" returns here before
+        // The launching Intent must carry extras. An empty or missing "url" finishes here before
         // any dialog is created.
         Bundle params = getIntent().getExtras();
         url = params.getString("url");
         System.out.println("Web页加载url:" + url);
 
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
         webDialog = new SdkWebDialog(mContext);

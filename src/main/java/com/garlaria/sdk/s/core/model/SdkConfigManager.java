@@ -143,11 +143,11 @@ public class SdkConfigManager extends ConfigManager {
     }
 
     public static void setIsPhoneQuickLogin(Context context, boolean isVisitor) {
-        setBooleanData(context, SdkConstant.SDK_VISTIOR, isVisitor);
+        setBooleanData(context, SdkConstant.SDK_PHONE_QUICK_LOGIN, isVisitor);
     }
 
     public static boolean getIsPhoneQuickLogin(Context context) {
-        return getBooleanData(context, SdkConstant.SDK_VISTIOR, false);
+        return getBooleanData(context, SdkConstant.SDK_PHONE_QUICK_LOGIN, false);
     }
     
     public static boolean skipUserSwitchView(Context context) {

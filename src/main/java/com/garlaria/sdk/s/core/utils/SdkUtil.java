@@ -46,7 +46,7 @@ public class SdkUtil {
 	    SdkWebDialog webDialog = new SdkWebDialog(context);
 	    webDialog.setTransparent(isTransparent);
 	    webDialog.setCanBackClose(canBack);
-	    webDialog.setUrl(url);
+	    webDialog.setUrl(strUrl);
 	    // One flag drives the back key, cancel and outside-touch dismissal together.
 	    webDialog.setCancelable(canBack);
 	    webDialog.setCanceledOnTouchOutside(canBack);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Android components: the pay plug-in activity and the proxy activity behind SdkActivityManager. */
+/** The Android components: the pay plug-in activity, the web activity and the proxy activity behind SdkActivityManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
 
@@ -53,9 +53,19 @@ public class ComponentsTest {
         assertTrue(upomp.isFinishing());
         payAction("pay_upomp").onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         payAction("pay_wx_wft").onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("resultCode", "fail"));
+        // 用户从支付控件返回，没有结果数据：结束并报取消
+        SdkPayActionActivity back = payAction("pay_upomp");
+        back.onActivityResult(10, Activity.RESULT_CANCELED, null);
+        assertTrue(back.isFinishing());
         SdkPayActionActivity none = Robolectric.buildActivity(SdkPayActionActivity.class).setup().get();
         assertTrue(none.isFinishing());
-        assertEquals("[success, fail:支付取消, fail:支付失败, fail:支付失败，获取支付信息失败]", results.toString());
+        assertEquals("[success, fail:支付取消, fail:支付失败, fail:支付取消, fail:支付失败，获取支付信息失败]", results.toString());
+    }
+
+    @Test
+    public void webActivityWithAnEmptyUrlFinishes() {
+        Intent intent = new Intent().putExtra("url", "");
+        assertTrue(Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get().isFinishing());
     }
 
     private static SdkPayActionActivity payAction(String payType) {

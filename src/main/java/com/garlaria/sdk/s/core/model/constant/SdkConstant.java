@@ -19,6 +19,7 @@ public class SdkConstant {
     public static final String SKIN_FLOAT_LOGO_DISPLAY2 = "skin_float_logo_display2"; //悬浮球的显示规则  0:默认全框  1：默认半框 2：只有一个角标 
     
     public static final String SDK_VISTIOR = "sdk_boolean_visitor";
+    public static final String SDK_PHONE_QUICK_LOGIN = "sdk_boolean_phone_quick_login";
     /**
      * These match the ini property names, but they name stored values, not keys in the file.
      */
