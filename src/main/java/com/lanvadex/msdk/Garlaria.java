@@ -16,6 +16,7 @@ import com.lanvadex.msdk.api.sdk.ZsPlatform;
 import com.lanvadex.msdk.http.RequestParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -51,8 +52,8 @@ public class Garlaria extends ZsPlatform {
         // Reads game_key, ppid and pgid from the "ZSmultil" asset. A missing key gives "". If the
         // asset cannot be opened, all three stay null and doInit still runs with a null key.
         Properties pro = new Properties();
-        try {
-            pro.load(context.getAssets().open("ZSmultil"));
+        try (InputStream in = context.getAssets().open("ZSmultil")) {
+            pro.load(in);
             appkey = pro.getProperty("game_key", "");
             ppid = pro.getProperty("ppid", "");
             pgid = pro.getProperty("pgid", "");

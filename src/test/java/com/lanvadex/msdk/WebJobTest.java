@@ -37,9 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13: the SDK's web pages. The agreement link on the register page, the VIP centre in the web
- * dialog (closed by its page), customer service in its activity, and the JavaScript bridge of
- * SdkWebActivity: back and forward, switch account and log out. (A Robolectric WebView runs no
- * script, so the test calls the page's "fmWebUtils" object as the page would.)
+ * dialog (closed by its page), customer service in its activity (closed before its page loads, it
+ * loads nothing more), and the JavaScript bridge of SdkWebActivity: back and forward, switch
+ * account and log out. (A Robolectric WebView runs no script, so the test calls the page's
+ * "fmWebUtils" object as the page would.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest extends BackendTest {
@@ -95,6 +96,13 @@ public class WebJobTest extends BackendTest {
         runFor(200);
         String csUrl = shadowOf(webView(service.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(csUrl, csUrl.startsWith(backend.url("/web/customerService") + "?") && csUrl.contains("sign="));
+        // 页面加载前关闭客服页：不再加载，WebView 随之销毁
+        ActivityController<SdkCustomerServiceActivity> closed = Robolectric.buildActivity(SdkCustomerServiceActivity.class, cs).setup();
+        WebView closedView = webView(closed.get().getWindow().getDecorView());
+        closed.pause().stop().destroy();
+        runFor(200);
+        assertNull(shadowOf(closedView).getLastLoadedUrl());
+        assertTrue(shadowOf(closedView).wasDestroyCalled());
 
         // SdkWebActivity 页面的 JavaScript：切换账号打开登录框，换号登录；注销后关闭页面
         ActivityController<SdkWebActivity> web = Robolectric.buildActivity(SdkWebActivity.class, page).setup();

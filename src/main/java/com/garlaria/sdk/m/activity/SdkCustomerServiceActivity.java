@@ -62,9 +62,10 @@ public class SdkCustomerServiceActivity extends Activity{
 	        screenWidth = outMetrics.widthPixels;  
 	        screenheight = outMetrics.heightPixels;
 			Intent intent = getIntent();
-			currentUrl = intent.getExtras().getString("url");
+			currentUrl = intent.getStringExtra("url");
 			System.out.println("Web页加载url:"+currentUrl);
 			if(TextUtils.isEmpty(currentUrl)){
+				showWebHandler.sendEmptyMessageDelayed(0,100);
 				return;
 			}
 
@@ -125,8 +126,9 @@ public class SdkCustomerServiceActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK ){
 	    	finish();
+	    	return true;
 	    }
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
     
     private void hideWaitDialog() {
@@ -273,7 +275,7 @@ public class SdkCustomerServiceActivity extends Activity{
 				if (count < RETRY_LOAD_COUNTS) {
 					sendLog("超时处理，准备加载第" + (count + 1) + "次");
 					WebViewPrefs.saveCount(mContext, failingUrl, count + 1);
-					showWebHandler.sendEmptyMessageAtTime(1,500);
+					showWebHandler.sendEmptyMessageDelayed(1,500);
 				} else {
 					showErrorWebHandler.sendEmptyMessageDelayed(1,200);
 				}
@@ -310,6 +312,13 @@ public class SdkCustomerServiceActivity extends Activity{
 		sendLog("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
         WebViewPrefs.clear2(mContext);
+		removeTimeoutCheckingRunnable();
+		showWebHandler.removeCallbacksAndMessages(null);
+		showErrorWebHandler.removeCallbacksAndMessages(null);
+		closeHandler.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 		
 	}
@@ -409,7 +418,7 @@ public class SdkCustomerServiceActivity extends Activity{
                     if (count < RETRY_LOAD_COUNTS) {
                     	sendLog("超时处理，准备加载第" + (count + 1) + "次");
                     	WebViewPrefs.saveCount(mContext, failingUrl, count + 1);
-    					showWebHandler.sendEmptyMessageAtTime(1,500);
+    					showWebHandler.sendEmptyMessageDelayed(1,500);
                     } else {
     					showErrorWebHandler.sendEmptyMessageDelayed(1,200);
                     }

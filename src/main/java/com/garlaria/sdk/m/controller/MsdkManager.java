@@ -336,7 +336,7 @@ public class MsdkManager implements MsdkInterface {
 			@Override
 			public void run() {
 				CommonUtil.mapToMapTrim(payinfos);
-				userPayCommon(mContext, payinfos);
+				userPayCommon(context, payinfos);
 			}
 		});
 
@@ -787,7 +787,9 @@ public class MsdkManager implements MsdkInterface {
 
 	@Override
 	public void openUserNameAuth(Context context, boolean canCancel) {
-		platformCore.openUserNameAuth(context, canCancel);
+		if (null != platformCore) {
+			platformCore.openUserNameAuth(context, canCancel);
+		}
 	}
 
 	// ==============与平台无关的且需要用的通用反应或者方法========================

@@ -208,8 +208,8 @@ public class PlatformManager implements MsdkInterface {
     public void doExitGame(final Context context) {
         // In new-login mode the Android exit dialog is always used. Otherwise showExit == 1 leaves
         // exit to the platform's own UI. Any other value shows the Android dialog and, on confirm,
-        // calls the platform exit except for platforms 101 and 104. Declining the dialog reports
-        // nothing.
+        // calls the platform exit except for platforms 101 and 104, or when no config is set.
+        // Declining the dialog reports nothing.
         if (isNewSdk()) {
             MViewUtil.showAndoridExit(context, new ResultCallback() {
                 @Override
@@ -228,7 +228,7 @@ public class PlatformManager implements MsdkInterface {
             MViewUtil.showAndoridExit(context, new ResultCallback() {
                 @Override
                 public void onSuccess() {
-                    if (mConfig.getSdk() == 101 || mConfig.getSdk() == 104) {
+                    if (mConfig == null || mConfig.getSdk() == 101 || mConfig.getSdk() == 104) {
                         mCallBack.onExitGameSuccess();
                     } else {
                         mPlatform.mExitGame(context);

@@ -71,7 +71,7 @@ public class UpdateManager2 {
 	}
 	
 	/**
-	 * 取URL最后一段，去掉非单词字符后加上.apk作为文件名；最后一段为空时用时间戳命名
+	 * 取URL最后一段，去掉非单词字符后加上.apk作为文件名；最后一段为空时用固定名 update.apk
 	 * @param url
 	 * @return
 	 */
@@ -84,7 +84,7 @@ public class UpdateManager2 {
 				fileName = fileName.replaceAll("[^\\w]", "") + ".apk";
 				return fileName;
 			}else {			
-				return getTimestamp()+"_update.apk";
+				return "update.apk";
 			}
 		}
 		

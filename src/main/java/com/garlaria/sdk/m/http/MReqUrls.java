@@ -75,7 +75,7 @@ public class MReqUrls {
 			JSONObject barObj = commonObj.getJSONObject("bar");
 			MReqUrls.WEB_KEFU_SERVICE  = MReqUrls.handleStaticString(barObj, "customerService",   MReqUrls.WEB_KEFU_SERVICE);
 			MReqUrls.WEB_USER_SUPERVIP = MReqUrls.handleStaticString(barObj, "superVip",   MReqUrls.WEB_USER_SUPERVIP);
-			MReqUrls.WEB_USER_HELP     = MReqUrls.handleStaticString(barObj, "help",   MReqUrls.WEB_KEFU_SERVICE);
+			MReqUrls.WEB_USER_HELP     = MReqUrls.handleStaticString(barObj, "help",   MReqUrls.WEB_USER_HELP);
 		}
 
 	}

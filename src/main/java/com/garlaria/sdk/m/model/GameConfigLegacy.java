@@ -41,11 +41,11 @@ public class GameConfigLegacy {
                 showConfigError(context,"please cheak assets/garlariaGame.ini，mid  is null!");
             } else if (TextUtils.isEmpty(sdkversion)) {
                 showConfigError(context,"please cheak assets/garlariaGame.ini，sdkversion is null!");
+            } else if (!"2.0.1".equals(sdkversion)) {
+                showConfigError(context,"please cheak assets/garlariaGame.ini，sdkversion is old!");
             } else if (TextUtils.isEmpty(debug)) {
                 // A missing sdk_debug counts as "0". Debug is on only for exactly "1".
                 debug = "0";
-            } else if (!"2.0.1".equals(sdkversion)) {
-                showConfigError(context,"please cheak assets/garlariaGame.ini，sdkversion is old!");
             }
 
             SdkDataStore.setGameId(context,gid);

@@ -39,12 +39,12 @@ public class MGameConfig {
 				showToast(context,"please cheak assets/garlariaGame.ini，mid  is null!");
 			}else if(TextUtils.isEmpty(sdkver)){
 				showToast(context,"please cheak assets/garlariaGame.ini，sdkversion is null!");
+			}else if(!"2.0.0".equals(sdkver)){			
+				showToast(context,"please cheak assets/garlariaGame.ini，sdkversion is old!");				
 			}else if(TextUtils.isEmpty(debug)){
 				// A missing sdk_debug reads as "0". Debug is on only when the value is exactly
 				// "1".
 				debug="0";
-			}else if(!"2.0.0".equals(sdkver)){			
-				showToast(context,"please cheak assets/garlariaGame.ini，sdkversion is old!");				
 			}
 			ConfigManager.setGameId(context,gid);
 			ConfigManager.setGamePid(context, pid);

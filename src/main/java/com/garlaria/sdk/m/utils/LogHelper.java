@@ -27,7 +27,7 @@ public class LogHelper {
      */
     public static void logInfo(String message) {
         // Passes logTag as the tag, so a line reads "[garlaria_m]message" under tag "garlaria_m".
-        logDebugWithTag(logTag, message);
+        logInfoWithTag(logTag, message);
     }
 
     /**
@@ -35,7 +35,7 @@ public class LogHelper {
      * @param message
      */
     public static void logDebug(String message) {
-        logWarnWithTag(logTag, message);
+        logDebugWithTag(logTag, message);
     }
 
     /**

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.garlaria.sdk.framework.utils.CommonUtil;
 
+import java.math.BigInteger;
+
 /**
  * 手动输入充值金额的对话框
  * 
@@ -58,7 +60,7 @@ public class MoneySelectDialog extends Dialog {
 				}else{
 					// 100000 is the upper limit; larger amounts show the limit tip and keep the
 					// dialog open.
-					if(Integer.parseInt(moneyText)<=100000){
+					if(new BigInteger(moneyText).compareTo(BigInteger.valueOf(100000))<=0){
 						// With no callback set, a valid amount leaves the dialog open.
 						if (callback != null) {
 							// The amount is passed on as the typed text, not as a number.

@@ -355,7 +355,7 @@ public class UpdateDialog2 extends Dialog {
         long m = k * 1024;
         long g = m * 1024;
         if (size >= g) {
-            format = (int) size / g + "GB";
+            format = (int) (size / g) + "GB";
         } else if (size >= m) {
             format = (int) size / m + "MB";
         } else if (size >= k) {
