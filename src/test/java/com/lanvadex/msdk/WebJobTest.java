@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +23,8 @@ import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
 import com.garlaria.sdk.framework.web.SdkWebDialog;
+import com.garlaria.sdk.framework.web.webview.BackgroundHandler;
+import com.garlaria.sdk.framework.web.webview.WebViewPrefs;
 import com.garlaria.sdk.m.LeiMsdk;
 import com.garlaria.sdk.m.activity.SdkCustomerServiceActivity;
 import com.garlaria.sdk.s.app.login.LoginDialog;
@@ -86,6 +89,27 @@ public class WebJobTest extends BackendTest {
         js(vip).enClose();
         runFor(100);
         assertFalse(vip.isShowing());
+
+        // 再开VIP中心：音量键交给系统；没有邮件应用时邮件链接只提示；加载中按返回关闭后，超时检查不再重载该页
+        LeiMsdk.getInstance().openUserSuperVip(activity);
+        runFor(200);
+        Dialog vip2 = ShadowDialog.getLatestDialog();
+        WebView vipView = webView(vip2.getWindow().getDecorView());
+        assertFalse(vip2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(vipView).getWebViewClient().shouldOverrideUrlLoading(vipView, "mailto:kf@games.example");
+        shadowOf(activity.getApplication()).checkActivities(false);
+        assertEquals("未安装邮件应用，无法打开", ShadowToast.getTextOfLatestToast());
+        String loading = shadowOf(vipView).getLastLoadedUrl();
+        shadowOf(vipView).getWebViewClient().onPageStarted(vipView, loading, null);
+        ShadowDialog.getLatestDialog().onBackPressed(); // 先关加载框
+        vip2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(vip2.isShowing());
+        runFor(6000);
+        boolean[] checked = new boolean[1];
+        BackgroundHandler.postDelayed(() -> checked[0] = true, 0); // 排在到期的超时检查之后
+        waitUntil("timeout check", () -> checked[0]);
+        assertEquals(1, WebViewPrefs.getCount(activity, loading));
 
         // 客服中心：在自己的 Activity 中打开带签名参数的客服页
         LeiMsdk.getInstance().openSdkCustomerService(activity);

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
+import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.framework.encrypt.CodeManager;
 import com.garlaria.sdk.framework.http.HttpBean2;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
+import com.garlaria.sdk.framework.pay.PayInfoBean;
 import com.garlaria.sdk.framework.user.AccountManager;
 import com.garlaria.sdk.framework.user.UserInfoBean;
 import com.garlaria.sdk.framework.utils.CommonUtil;
+import com.garlaria.sdk.framework.utils.ReqParamsUtil;
 import com.garlaria.sdk.framework.utils.ReqUtil;
+import com.garlaria.sdk.framework.view.material.MaterialDialog2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The framework rules every request and login rests on, through the first commit's own classes. */
@@ -140,6 +147,36 @@ public class FrameworkRulesTest {
     }
 
     @Test
+    public void pageUrlsCarryEachValueAsSignedWhateverItsCharacters() {
+        ConfigManager.setGameKey(ctx, "k1");
+        ConfigManager.setRoleName(ctx, "战神 1&2");
+        assertEquals("战神 1&2", Uri.parse(ReqUtil.buildWebParams(ctx, "http://h/web/vip")).getQueryParameter("role_name"));
+        assertEquals("战神 1&2", Uri.parse(ReqParamsUtil.buildWebParams(ctx, "http://h/web/vip")).getQueryParameter("role_name"));
+        PayInfoBean info = new PayInfoBean();
+        info.setMoney("6");
+        info.setOrder_name("60元宝+6");
+        info.setOrder_no_m("M1");
+        Uri pay = Uri.parse(ReqUtil.buildPayParams(ctx, "http://h/web/pay", info, true));
+        HashMap<String, String> seen = new HashMap<>();
+        for (String name : pay.getQueryParameterNames()) {
+            seen.put(name, pay.getQueryParameter(name));
+        }
+        String sign = seen.remove("sign");
+        assertEquals("60元宝+6", seen.get("goods_name"));
+        assertEquals(sign, ReqUtil.addSignParams(ctx, seen).get("sign"));
+    }
+
+    @Test
+    public void materialDialogShowsATitleSetAfterShow() {
+        MaterialDialog2 dialog = new MaterialDialog2(SdkTestSupport.gameActivity()).setMessage("正在下载");
+        dialog.show();
+        dialog.setTitle("下载提示");
+        TextView title = SdkTestSupport.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "title");
+        assertEquals("下载提示", title.getText().toString());
+        assertTrue(title.isShown());
+    }
+
+    @Test
     public void accountManagerSavesListsAndDeletesAccounts() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfigManager.setGamePid(ctx, "104");
@@ -150,7 +187,8 @@ public class FrameworkRulesTest {
         accounts.addAccountToFile(ctx, user("u1", "新名字", ""));
         String file = new String(Files.readAllBytes(accounts.getAccountFile(ctx, "system.config.101").toPath()),
                 StandardCharsets.UTF_8);
-        assertFalse(file, file.contains("u1") || file.contains("pw1"));
+        // 文件里没有明文的 JSON 字段（带引号的值不会偶然出现在编码后的文本里）
+        assertFalse(file, file.contains("\"u1\"") || file.contains("\"pw1\""));
 
         ConfigManager.setGamePid(ctx, "101");
         assertEquals("[u1/新名字/pw1, u2/u2/pw2]", names(accounts.getAccountsFromFile(ctx)));

@@ -104,6 +104,7 @@ public class PayWebDialog extends Dialog {
                 sdkPayCallBack.onFail(errorMsg);
             }
             try {
+                closeLoading();
                 PayWebDialog.this.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

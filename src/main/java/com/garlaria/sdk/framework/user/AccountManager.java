@@ -166,9 +166,9 @@ public class AccountManager {
             File file = getAccountFile(context,getAccountFileName(context));
             if(file.exists()) {
                 String str = userListToString(user_lists);
-                FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                writer.write(CodeManager.encodeCommon(str, accountDir));
-                writer.close();
+                try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+                    writer.write(CodeManager.encodeCommon(str, accountDir));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -193,9 +193,9 @@ public class AccountManager {
             File file = getAccountFile(context,getAccountFileName(context));
             if(file.exists()) {
                 String str = userListToString(new_lists);
-                FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                writer.write(CodeManager.encodeCommon(str, accountDir));
-                writer.close();
+                try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+                    writer.write(CodeManager.encodeCommon(str, accountDir));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class AccountManager {
                 JSONObject user_data = array.getJSONObject(i);
                 UserInfoBean user_info = new UserInfoBean();
                 user_info.setUname(user_data.getString("uname"));
-                user_info.setVname(user_data.getString("vname"));
+                user_info.setVname(user_data.optString("vname"));
                 user_info.setPwd(CodeManager.decodeCommon(user_data.getString("pwd"), decodeTag));
                 user_lists.add(user_info);
             }
@@ -349,9 +349,9 @@ public class AccountManager {
                 File file = getAccountVisitorFile(context);
                 if(file.exists()) {
                     String str = userVisitorListToString(user_lists);
-                    FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                    writer.write(CodeManager.encodeCommon(str, accountDir));
-                    writer.close();
+                    try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+                        writer.write(CodeManager.encodeCommon(str, accountDir));
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.garlaria.sdk.framework.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.model.config.ConfigManager;
@@ -103,7 +104,7 @@ public class ReqUtil {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String val = entry.getValue();
-                sb.append(key + "=" + val + "&");
+                sb.append(key + "=" + Uri.encode(val) + "&");
             }
             requestStr = sb.toString();
             requestStr = requestStr.substring(0, requestStr.lastIndexOf("&"));

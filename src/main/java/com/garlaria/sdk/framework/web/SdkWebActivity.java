@@ -20,10 +20,12 @@ public class SdkWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		url = getIntent().getExtras().getString("url");
+		url = getIntent().getStringExtra("url");
 		System.out.println("Web页加载url:" + url);
-		if (TextUtils.isEmpty(url))
+		if (TextUtils.isEmpty(url)) {
+			finish();
 			return;
+		}
 		webDialog = new SdkWebDialog(mContext);
 		webDialog.setTransparent(true);
 		webDialog.setCanBackClose(true);
@@ -42,7 +44,8 @@ public class SdkWebActivity extends Activity {
 
 
 	protected void onDestroy() {
-		webDialog.onDestroy();
+		if (webDialog != null)
+			webDialog.onDestroy();
 		super.onDestroy();
 	}
 	@Override

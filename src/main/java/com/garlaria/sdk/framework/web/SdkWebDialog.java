@@ -186,8 +186,9 @@ public class SdkWebDialog extends Dialog {
 			} else {
 				if(isCanBackClose)dismiss();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void refreshWeb() {
@@ -196,6 +197,12 @@ public class SdkWebDialog extends Dialog {
 
 	public void closeWeb() {
 		closeHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		removeTimeoutCheckingRunnable(); // 对话框已关闭，不再检查超时
 	}
 
 	private void removeTimeoutCheckingRunnable() {
@@ -391,12 +398,14 @@ public class SdkWebDialog extends Dialog {
 	}
 
 	/**
-	 * 关闭加载进度框并清除加载记录
+	 * 关闭加载进度框、清除加载记录，并销毁WebView
 	 */
 	public void onDestroy() {
 		LogUtil.i("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
 		WebViewPrefs.clear2(mContext);
+		removeTimeoutCheckingRunnable();
+		webView.destroy();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

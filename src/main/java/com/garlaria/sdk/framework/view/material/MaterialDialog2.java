@@ -181,6 +181,7 @@ public class MaterialDialog2 {
 
         public void setTitle(CharSequence title) {
             titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         /**

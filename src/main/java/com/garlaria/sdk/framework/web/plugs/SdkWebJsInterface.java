@@ -255,7 +255,12 @@ public class SdkWebJsInterface {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:" + email));
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast("未安装邮件应用，无法打开");
+        }
     }
 
 
@@ -270,7 +275,12 @@ public class SdkWebJsInterface {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast("未找到拨号应用，无法拨打");
+        }
     }
 
     @JavascriptInterface

@@ -52,7 +52,12 @@ public class SdkWebveiwClient extends WebViewClient {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(url));
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+					showToast(mContext,"未找到拨号应用，无法拨打");
+				}
 			}else if(url.startsWith(QQ)){//emulate qq
 				String qq = url.substring(3);
 				openQQ(qq);
@@ -69,7 +74,12 @@ public class SdkWebveiwClient extends WebViewClient {
 			}else if(url.startsWith(MAILTO)){//标准邮箱
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				mContext.startActivity(it);
+				try {
+					mContext.startActivity(it);
+				} catch (Exception e) {
+					e.printStackTrace();
+					showToast(mContext,"未安装邮件应用，无法打开");
+				}
             }else{
 				Map<String, String> extraHeaders = new HashMap<String, String>();
 				extraHeaders.put("Referer", "https://games.example");

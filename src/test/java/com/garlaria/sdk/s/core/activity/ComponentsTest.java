@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The Android components: the pay plug-in activity and the proxy activity behind SdkActivityManager. */
@@ -61,6 +62,16 @@ public class ComponentsTest {
     private static SdkPayActionActivity payAction(String payType) {
         Intent intent = new Intent().putExtra("pay_type", payType).putExtra("pay_data_string", "tn001");
         return Robolectric.buildActivity(SdkPayActionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void webActivityWithoutAUrlFinishes() {
+        for (Intent intent : new Intent[] {new Intent().putExtra("url", ""), new Intent()}) {
+            ActivityController<com.garlaria.sdk.framework.web.SdkWebActivity> web = Robolectric.buildActivity(
+                    com.garlaria.sdk.framework.web.SdkWebActivity.class, intent).setup();
+            assertTrue(web.get().isFinishing());
+            web.destroy();
+        }
     }
 
     @Test
