@@ -63,19 +63,15 @@ public class ComponentsTest {
         assertEquals("[success, fail:支付取消, fail:支付失败, fail:支付取消, fail:支付失败，获取支付信息失败]", results.toString());
     }
 
-    @Test
-    public void webActivityWithAnEmptyUrlFinishes() {
-        Intent intent = new Intent().putExtra("url", "");
-        assertTrue(Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get().isFinishing());
-    }
-
     private static SdkPayActionActivity payAction(String payType) {
         Intent intent = new Intent().putExtra("pay_type", payType).putExtra("pay_data_string", "tn001");
         return Robolectric.buildActivity(SdkPayActionActivity.class, intent).setup().get();
     }
 
     @Test
-    public void webActivityWithoutAUrlFinishes() {
+    public void webActivitiesWithoutAUrlFinish() {
+        Intent empty = new Intent().putExtra("url", "");
+        assertTrue(Robolectric.buildActivity(SdkWebActivity.class, empty).setup().get().isFinishing());
         for (Intent intent : new Intent[] {new Intent().putExtra("url", ""), new Intent()}) {
             ActivityController<com.garlaria.sdk.framework.web.SdkWebActivity> web = Robolectric.buildActivity(
                     com.garlaria.sdk.framework.web.SdkWebActivity.class, intent).setup();
