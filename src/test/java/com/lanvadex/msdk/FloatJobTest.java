@@ -8,13 +8,16 @@ import static com.garlaria.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.garlaria.backend.BackendStandIn;
 import com.garlaria.sdk.BackendTest;
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.SdkTestSupport.HostListener;
@@ -32,8 +35,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Job 12: the float ball after login (the login result turns it on), its menu, an entry's page in
- * SdkWebActivity; the host's pause hides it and resume brings it back. In the channel mode, where
- * the platform gets the game's lifecycle.
+ * SdkWebActivity; the host's pause hides it and resume brings it back; it moves to a recreated
+ * Activity, and comes back after a failed pay. In the channel mode, where the platform gets the
+ * game's lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobTest extends BackendTest {
@@ -75,6 +79,39 @@ public class FloatJobTest extends BackendTest {
         garlaria.onResume();
         runFor(100);
         assertNotNull("float back on resume", windowWith(activity, "garlaria_floatbutton_logo"));
+
+        // 游戏界面重建后，在新界面上切换账号又取消：悬浮球回到新界面
+        Activity recreated = SdkTestSupport.gameActivity();
+        garlaria.changeAccount1(recreated);
+        LoginScreens.loginDialog();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        runFor(700);
+        View ball = windowWith(recreated, "garlaria_floatbutton_logo");
+        assertNotNull("float back after the cancelled switch", ball);
+        assertSame("float on the recreated activity", recreated, ball.getContext());
+    }
+
+    /** A minor's pay-amount request fails (no network): the pay fails and the ball comes back. */
+    @Test
+    public void ballComesBackWhenAMinorsPayCheckFails() throws Exception {
+        backend.newLogin = false;
+        backend.floatDisplay = "1";
+        backend.isLoginAuth = true;
+        backend.isPlayNotice = true;
+        BackendStandIn.Account minor = backend.addAccount("minor17", "secret1", "");
+        minor.hasNameAuth = true;
+        minor.age = 17;
+        Activity activity = SdkTestSupport.gameActivity();
+        HostListener host = new HostListener();
+        Garlaria garlaria = initGarlaria(activity, host);
+        LoginScreens.login(garlaria, host, "minor17", "secret1");
+        waitUntil("float ball", () -> windowWith(activity, "garlaria_floatbutton_logo") != null);
+
+        backend.stop();
+        PayJobTest.pay(garlaria, activity, "6", "H1", "服务器1");
+        waitUntil("Pay:2", () -> host.has("Pay:2"));
+        runFor(100);
+        assertNotNull("float back after the failed pay", windowWith(activity, "garlaria_floatbutton_logo"));
     }
 
     /** The window (float ball or popup) added to the game's window manager that holds the id. */

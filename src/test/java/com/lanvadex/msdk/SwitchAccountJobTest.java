@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: switch account from the saved accounts list; logout, after which a login is reported as a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,10 @@ public class SwitchAccountJobTest extends BackendTest {
         garlaria.changeAccount1(activity);
         View d = LoginScreens.loginDialog();
         assertEquals("alice001", ((TextView) view(d, "login_home_second_loginphnumber")).getText().toString());
+        // 改成另一个帐号名：存着的密码和令牌是 alice001 的，不拿来登录
+        LoginScreens.type(d, "login_home_second_loginphnumber", "bobby002");
+        click(view(d, "login_home_second_enterGame"));
+        assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
         click(view(d, "login_home_second_rl"));
         LoginScreens.passwordLogin("bobby002", "pass2222");
         waitUntil("switch to a new account", () -> host.events.size() == 3);

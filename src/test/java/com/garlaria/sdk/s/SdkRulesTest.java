@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.core.bean.GameBean;
@@ -19,6 +20,7 @@ import com.garlaria.sdk.s.core.SdkManager;
 import com.garlaria.sdk.s.core.http.ResponseManager;
 import com.garlaria.sdk.s.core.model.SdkConfigManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,10 @@ public class SdkRulesTest {
         activity = SdkTestSupport.gameActivity();
     }
 
-    /** A name and vname left without a token (as a logout leaves them) do not auto-login. */
+    /**
+     * A name and vname left without a token (as a logout leaves them) do not auto-login. Back
+     * pressed twice before the dialog closes cancels once.
+     */
     @Test
     public void loginWithoutTokenOpensTheLoginDialog() {
         SdkConfigManager.setUserName(activity, "player01");
@@ -64,6 +69,12 @@ public class SdkRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        for (int i = 0; i < 2; i++) {
+            ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("[cancel:]", results.toString());
     }
 
     @Test

@@ -257,6 +257,7 @@ public class LeiSdkCore implements SdkInterface {
                         @Override
                         public void onFail(String errorMsg) {
                             payCallback.onFail(errorMsg);
+                            showFloat(context);
                         }
                     });
                 } else {
@@ -284,8 +285,9 @@ public class LeiSdkCore implements SdkInterface {
 
             @Override
             public void onFail(String errorMsg) {
-                // When the auth check fails, the float is not shown again here.
+                // The game keeps running after a failed auth check, so the float comes back.
                 payCallback.onFail(errorMsg);
+                showFloat(context);
             }
         });
     }
@@ -632,11 +634,12 @@ public class LeiSdkCore implements SdkInterface {
      * @param isCancel 是否可关闭
      */
     public void openUserHasGuard(final Context context, boolean isCancel, final ResultCallback callback) {
-        // Both guardian setup and real-name auth open the same page. When its URL is empty, only a
-        // toast is shown.
+        // Both guardian setup and real-name auth open the same page. When its URL is empty, a
+        // toast is shown and the flow fails with its text.
         if (TextUtils.isEmpty(RequestUrls.WEB_USER_NAMEAUTH)) {
             Toast.makeText(context, CommonUtil.getStringByName("garlaria_tips_url_not_exit", context),
                     Toast.LENGTH_SHORT).show();
+            callback.onFail(CommonUtil.getStringByName("garlaria_tips_url_not_exit", context));
         } else {
             SdkUtil.openWebDialog(context, RequestUrls.WEB_USER_NAMEAUTH, isCancel, true, new ResultCallback() {
                 @Override
@@ -673,6 +676,7 @@ public class LeiSdkCore implements SdkInterface {
         if (TextUtils.isEmpty(RequestUrls.WEB_USER_NAMEAUTH)) {
             Toast.makeText(context, CommonUtil.getStringByName("garlaria_tips_url_not_exit", context),
                     Toast.LENGTH_SHORT).show();
+            callback.onFail(CommonUtil.getStringByName("garlaria_tips_url_not_exit", context));
         } else {
             SdkUtil.openWebDialog(context, RequestUrls.WEB_USER_NAMEAUTH, isCancel, true, new ResultCallback() {
                 @Override

@@ -41,8 +41,8 @@ public class FloatConfig {
 	}
 
 	public float getFloatLastX() {
-		// Returns 0 when nothing was saved. FloatManager treats 0 as "no saved position", so a
-		// stored 0 reads the same as an unset value.
+		// Returns 0 when nothing was saved. FloatManager treats 0 for both x and y as "no saved
+		// position", so only a position stored at 0,0 reads the same as an unset value.
 		return config.getFloat(FloatLastX, 0);
 	}
 

@@ -84,11 +84,12 @@ public class FloatManager {
 	}
 
 	/**
-	 * The first caller's Activity is kept. Later calls with a different Activity still get the
-	 * instance bound to the first one.
+	 * A call with a different Activity (e.g. one recreated on rotation) takes the button off the
+	 * old Activity's window and binds a new instance to the new Activity.
 	 */
 	public static FloatManager getInstance(Activity contextActivity) {
-		if (instance == null) {
+		if (instance == null || instance.mainAtivity != contextActivity) {
+			if (instance != null) instance.dismiss();
 			instance = new FloatManager(contextActivity);
 		}
 		return instance;
@@ -360,10 +361,11 @@ public class FloatManager {
 				positionY = screenHeight;
 				break;
 		}
-		// A saved 0 counts as unset. A button snapped to the left edge (x = 0) with position 4
-		// therefore comes back at x = screenWidth next time.
-		xInScreen = floatConfig.getFloatLastX() == 0 ? positionX : floatConfig.getFloatLastX();
-		yInScreen = floatConfig.getFloatLastY() == 0 ? positionY : floatConfig.getFloatLastY();
+		// Both coordinates are saved together, so one non-zero value means a saved position, and a
+		// button snapped to the left edge (x = 0) comes back there. Only 0,0 counts as unset.
+		boolean isSaved = floatConfig.getFloatLastX() != 0 || floatConfig.getFloatLastY() != 0;
+		xInScreen = isSaved ? floatConfig.getFloatLastX() : positionX;
+		yInScreen = isSaved ? floatConfig.getFloatLastY() : positionY;
 		wmParams.x = (int) xInScreen;
 		wmParams.y = (int) yInScreen;
 		wManager.addView(FloatView, wmParams);

@@ -70,11 +70,12 @@ public class FloatManager2{
 	private float downY;
 
 	/**
-	 * The first activity passed in is kept for the life of the instance; later calls return the
-	 * same object and ignore their argument.
+	 * A call with a different activity takes the ball off the old activity's window and binds a
+	 * new instance to the new activity.
 	 */
 	public static FloatManager2 getInstance(Activity activity){
-		if(instance == null){
+		if(instance == null || instance.activity != activity){
+			if(instance != null) instance.hideIfShown();
 			instance = new FloatManager2(activity);
 		}
 		return instance;
@@ -355,10 +356,11 @@ public class FloatManager2{
 				posY = screenHeight;
 				break;
 		}
-		// A saved 0 counts as unset, so a ball saved at the left edge (x=0) reopens at the preset
-		// x.
-		rawX = config.getLastX() == 0 ? posX : config.getLastX();
-		rawY = config.getLastY() == 0 ? posY : config.getLastY();
+		// x and y are saved together, so one non-zero value means a saved spot, and a ball saved at
+		// the left edge (x=0) reopens there. Only 0,0 counts as unset.
+		boolean saved = config.getLastX() != 0 || config.getLastY() != 0;
+		rawX = saved ? config.getLastX() : posX;
+		rawY = saved ? config.getLastY() : posY;
 		layoutParams.x = (int)rawX;
 		layoutParams.y = (int)rawY;
 		windowManager.addView(floatView, layoutParams);

@@ -32,11 +32,11 @@ public class FloatMenuView extends LinearLayout{
 	private FloatConfig floatConfig;
 
 	/**
-	 * Creates the menu once and then always returns that one instance. A later call with a
-	 * different Activity still gets the view built with the first caller's context.
+	 * Creates the menu once and returns that one instance while the caller's Activity is the same.
+	 * A call with a different Activity gets a new view built with that Activity.
 	 */
 	public static FloatMenuView getInstance(Activity contextActivity) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != contextActivity) {
 			instance = new FloatMenuView(contextActivity);
 		}
 		return instance;

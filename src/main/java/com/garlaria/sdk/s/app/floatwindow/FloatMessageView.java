@@ -25,10 +25,11 @@ public class FloatMessageView extends LinearLayout{
 		LEFT,RIGHT
 	}
 	/**
-	 * The view is created once and then always returned, keeping the context of the first caller.
+	 * The view is created once and returned while the caller's Activity is the same; a different
+	 * Activity gets a new view built with it.
 	 */
 	public static FloatMessageView getInstance(Activity contextActivity) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != contextActivity) {
 			instance = new FloatMessageView(contextActivity);
 		}
 		return instance;

@@ -153,8 +153,9 @@ public class LoginWithNoticeDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key is consumed and the dialog closes after 500 ms through dismissHandler,
-			// which also reports the cancel.
-			dismissHandler.sendEmptyMessageDelayed(0, 500);
+			// which also reports the cancel. Presses while that close is pending add nothing.
+			if (!dismissHandler.hasMessages(0))
+				dismissHandler.sendEmptyMessageDelayed(0, 500);
 			return true;
 		} else
 			return super.onKeyDown(keyCode, event);

@@ -262,8 +262,8 @@ public class AccountLoginPage extends BaseView {
 			if (!TextUtils.isEmpty(vUsername) && !TextUtils.isEmpty(vPassword) && isVisitor) {
 				login(vUsername, vPassword);
 			} else {
-				if (new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity()) != null) {
-					List<UserInfoBean> accounts = new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity());
+				List<UserInfoBean> accounts = new AccountManager(getActivity()).getAccountsFromVisitorFile(getActivity());
+				if (accounts != null && accounts.size() > 0) {
 					String userName = accounts.get(0).getVname();
 					String password = accounts.get(0).getPwd();
 					if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
@@ -296,7 +296,9 @@ public class AccountLoginPage extends BaseView {
 						}
 
 						@Override
-						public void onFail(int errorCode, String content) {}
+						public void onFail(int errorCode, String content) {
+							showToast(content);
+						}
 					}, true);
 				}
 			}

@@ -109,7 +109,8 @@ public class AccountSwitchPage extends BaseView {
 	private boolean restoreLastAccount() {
 		firstShow = false;
 		
-		accountList = (new AccountManager(getActivity())).getAccountsFromFile(getActivity());
+		// A local list: the field stays the one the popup's adapter shows.
+		List<UserInfoBean> accountList = (new AccountManager(getActivity())).getAccountsFromFile(getActivity());
 	
 		boolean hasAccounts = accountList != null && accountList.size() != 0;
 		if (hasAccounts) {
@@ -183,8 +184,8 @@ public class AccountSwitchPage extends BaseView {
 		public void onClick(View v) {
 			if (isDoubleClick())
 				return;
-			// The typed text is used only for password login; token login uses the stored account
-			// instead.
+			// The stored uid, password and token belong to the prefilled or picked account, so they
+			// are used only while the input still shows that account.
 			String phoneNumber = accountInput.getText().toString().trim();
 			String pwd = password.trim();
 			String username=account.trim();
@@ -193,6 +194,8 @@ public class AccountSwitchPage extends BaseView {
 			// An empty input always stops here with a toast.
 			if (TextUtils.isEmpty(phoneNumber)) {
 				showToast(CommonUtil.getStringByName("garlaria_tips_login_no_name", getActivity()));
+			} else if (!phoneNumber.equals(username)) {
+				showToast(CommonUtil.getStringByName("garlaria_tips_login_no_name_or_pwd", getActivity()));
 			} else if (TextUtils.isEmpty(pwd)) {
 				// The account name is passed twice because the third argument is the key for the
 				// stored token.

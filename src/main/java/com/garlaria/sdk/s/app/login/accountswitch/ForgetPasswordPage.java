@@ -147,8 +147,8 @@ public class ForgetPasswordPage extends BaseView{
 										stepOneView.setVisibility(View.GONE);
 										stepTwoView.setVisibility(View.VISIBLE);
 
-										String front = mobile.substring(0, 3);
-										String tail = mobile.substring(mobile.length() - 3);
+										String front = mobile.substring(0, Math.min(3, mobile.length()));
+										String tail = mobile.substring(Math.max(0, mobile.length() - 3));
 										maskedPhoneText.setText(front + "*****" + tail);
 									}
 								});

@@ -221,7 +221,7 @@ public class LoginByAccount extends BaseTagView {
 
                         @Override
                         public void onFail(int errorCode, String errorMsg) {
-
+                            showToast(errorMsg);
                         }
                     }, true);
                 }

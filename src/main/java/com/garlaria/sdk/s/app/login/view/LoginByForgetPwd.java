@@ -171,8 +171,8 @@ public class LoginByForgetPwd extends BaseTagView {
                                         String mobileview2 = mobile;
                                         // Keeps the first three and last three digits, e.g.
                                         // "12345678901" is shown as "123*****901".
-                                        mobileview1 = mobileview1.substring(0, 3);
-                                        mobileview2 = mobileview2.substring(mobileview2.length() - 3);
+                                        mobileview1 = mobileview1.substring(0, Math.min(3, mobileview1.length()));
+                                        mobileview2 = mobileview2.substring(Math.max(0, mobileview2.length() - 3));
                                         login_forgetpwd_step2_phone_text.setText(mobileview1 + "*****" + mobileview2);
                                     }
                                 });

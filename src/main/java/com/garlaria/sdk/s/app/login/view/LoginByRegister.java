@@ -562,6 +562,8 @@ public class LoginByRegister extends BaseTagView {
 																	login_regist_normalaccount_input.setText(vname);
 																}
 															});
+														} else {
+															loadLocalName();
 														}
 													}
 
@@ -597,10 +599,10 @@ public class LoginByRegister extends BaseTagView {
 
 			@Override
 			public void run() {
-				// Offline fallback when the server name request fails or is cancelled. If the
-				// helpers return as many characters as asked, "kk" plus 3 letters plus 5 digits
-				// gives a 10-character name, e.g. "kkabc12345", which passes the 6-12 rule in
-				// registerByName.
+				// Offline fallback when the server name request fails, is cancelled or gives no
+				// name. If the helpers return as many characters as asked, "kk" plus 3 letters plus
+				// 5 digits gives a 10-character name, e.g. "kkabc12345", which passes the 6-12 rule
+				// in registerByName.
 				login_regist_normalaccount_input.setText("kk" + CommonUtil.getRandLetter(3) + CommonUtil.getRandNumber(5));
 			}
 		});

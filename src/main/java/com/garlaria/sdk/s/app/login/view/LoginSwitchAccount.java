@@ -139,7 +139,8 @@ public class LoginSwitchAccount extends BaseTagView {
 			}
 
 			// The field shows the display name. The hidden user name and password come from
-			// whichever account was loaded or picked last.
+			// whichever account was loaded or picked last, so they are used only while the field
+			// still shows that account.
 			String loginName = login_home_second_loginphnumber.getText().toString().trim();
 			String pwd = password.trim();
 			String vname = vserName.trim();
@@ -148,6 +149,11 @@ public class LoginSwitchAccount extends BaseTagView {
 			if (TextUtils.isEmpty(loginName)) {
 				showToast(CommonUtil.getStringByName(
 						"garlaria_tips_login_no_name", getActivity()));
+				return;
+			}
+			if (!loginName.equals(vname)) {
+				showToast(CommonUtil.getStringByName(
+						"garlaria_tips_login_no_name_or_pwd", getActivity()));
 				return;
 			}
 
