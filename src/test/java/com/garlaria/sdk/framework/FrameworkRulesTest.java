@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garlaria.sdk.SdkTestSupport;
 import com.garlaria.sdk.framework.encrypt.CodeManager;
-import com.garlaria.sdk.framework.http.HttpBean2;
+import com.garlaria.sdk.framework.http.HttpBean;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
@@ -67,7 +67,7 @@ public class FrameworkRulesTest {
     }
 
     private static Answer post(String url, HashMap<String, String> params) {
-        HttpBean2 bean = new HttpBean2();
+        HttpBean bean = new HttpBean();
         bean.setReqUrl(url);
         bean.setParams(params);
         Answer answer = new Answer();
@@ -112,7 +112,7 @@ public class FrameworkRulesTest {
         assertTrue(refused.result, refused.result.startsWith("网络请求失败:"));
 
         Answer noUrl = new Answer();
-        new HttpManager(ctx).post(new HttpBean2(), noUrl);
+        new HttpManager(ctx).post(new HttpBean(), noUrl);
         assertEquals(404, noUrl.code);
         assertEquals("请求地址不能为空", noUrl.result);
     }

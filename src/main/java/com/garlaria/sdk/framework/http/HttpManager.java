@@ -29,11 +29,11 @@ public class HttpManager {
         this.context = context;
     }
 
-    public void post(HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void post(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_POST, httpBean, callBack);
     }
 
-    public void get(HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void get(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_GET, httpBean, callBack);
     }
 
@@ -41,7 +41,7 @@ public class HttpManager {
      * Any type other than "POST" is sent as GET. Problems found before sending are reported
      * synchronously: code 0 for a null bean, 404 for an empty URL.
      */
-    public void httpRequest(final String Type, HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void httpRequest(final String Type, HttpBean httpBean, final HttpCallBack callBack) {
         if (null == httpBean) {
             callBack.onFail(0, ERROR_PARAMS_NULL);
             return;

@@ -10,7 +10,7 @@ import com.garlaria.sdk.framework.view.loading.TimedLoadingDialog;
 import java.util.HashMap;
 
 /**
- * Same flow as HttpManager, but takes HttpBean2 and shows a TimedLoadingDialog.
+ * Same flow as HttpManager, but takes HttpBean and shows a TimedLoadingDialog.
  */
 public class HttpRequester {
 
@@ -28,11 +28,11 @@ public class HttpRequester {
         this.context = context;
     }
 
-    public void post2(HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void post2(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_POST, httpBean, callBack);
     }
 
-    public void get2(HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void get2(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_GET, httpBean, callBack);
     }
 
@@ -40,7 +40,7 @@ public class HttpRequester {
      * Only "POST" selects POST; anything else goes out as GET. A null bean fails at once with code
      * 0, an empty URL with 404, and neither reaches the network.
      */
-    public void httpRequest(final String type, HttpBean2 httpBean, final HttpCallBack callBack) {
+    public void httpRequest(final String type, HttpBean httpBean, final HttpCallBack callBack) {
         if (null == httpBean) {
             callBack.onFail(0, ERROR_PARAMS_NULL);
             return;

@@ -3,7 +3,7 @@ package com.garlaria.sdk.m.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garlaria.sdk.framework.http.HttpBean2;
+import com.garlaria.sdk.framework.http.HttpBean;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
@@ -280,7 +280,7 @@ public class MReqManager {
 		// Sends params with the common parameters from ReqUtil.addCommonParams. The log flag is
 		// copied from LogHelper on every call, so a change to LogHelper.debugEnabled takes effect on
 		// the next request.
-		HttpBean2 bean = new HttpBean2();
+		HttpBean bean = new HttpBean();
 		bean.setReqUrl(url);
 		bean.setParams(ReqUtil.addCommonParams(mContext, params));
 		bean.setLoading(isShow);
@@ -308,7 +308,7 @@ public class MReqManager {
 			return;
 		}
 		
-		HttpBean2 bean = new HttpBean2();
+		HttpBean bean = new HttpBean();
 		bean.setReqUrl(url);
 		// Adds auth parameters instead of common ones, for endpoints that expect that set.
 		bean.setParams(ReqUtil.addAuthParams(mContext, params));

@@ -2,7 +2,7 @@ package com.garlaria.sdk.m.http;
 
 import android.content.Context;
 
-import com.garlaria.sdk.framework.http.HttpBean2;
+import com.garlaria.sdk.framework.http.HttpBean;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.utils.ReqUtil;
@@ -30,7 +30,7 @@ public class MReqPublic {
 	public static void request(Context context, String type, String url,  HashMap<String, String> params, HttpCallBack reqestCallback) {
 		// Same as MReqManager.request but never shows a loading dialog. Any type other than POST
 		// is sent as GET.
-		HttpBean2 bean = new HttpBean2();
+		HttpBean bean = new HttpBean();
 		bean.setReqUrl(url);
 		bean.setParams(ReqUtil.addCommonParams(context, params));
 		bean.setLoading(false);

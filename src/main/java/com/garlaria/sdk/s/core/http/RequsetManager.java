@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.encrypt.CodeManager;
-import com.garlaria.sdk.framework.http.HttpBean2;
+import com.garlaria.sdk.framework.http.HttpBean;
 import com.garlaria.sdk.framework.http.HttpCallBack;
 import com.garlaria.sdk.framework.http.HttpManager;
 import com.garlaria.sdk.framework.pay.PayInfoBean;
@@ -247,7 +247,7 @@ public class RequsetManager {
             reqestCallback.onFail(404,"url为空");
             return;
         }
-        HttpBean2 bean = new HttpBean2();
+        HttpBean bean = new HttpBean();
         bean.setReqUrl(url);
         bean.setParams(ReqUtil.addCommonParams(mContext,map));
         bean.setLoading(isShow);
@@ -267,7 +267,7 @@ public class RequsetManager {
             reqestCallback.onFail(404,"url为空");
             return;
         }
-        HttpBean2 bean = new HttpBean2();
+        HttpBean bean = new HttpBean();
         bean.setReqUrl(url);
         bean.setParams(ReqUtil.addCommonParamsWithoutDevice(mContext,map));
         bean.setLoading(isShow);
@@ -287,7 +287,7 @@ public class RequsetManager {
             reqestCallback.onFail(404,"url为空");
             return;
         }
-        HttpBean2 bean = new HttpBean2();
+        HttpBean bean = new HttpBean();
         bean.setReqUrl(url);
         bean.setParams(ReqUtil.addSignParams(mContext,map));
         bean.setLoading(isShow);
@@ -307,7 +307,7 @@ public class RequsetManager {
             reqestCallback.onFail(404,"url为空");
             return;
         }
-        HttpBean2 bean = new HttpBean2();
+        HttpBean bean = new HttpBean();
         bean.setReqUrl(url);
         bean.setParams(map);
         bean.setLoading(isShow);

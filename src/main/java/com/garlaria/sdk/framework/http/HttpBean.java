@@ -6,13 +6,13 @@ import java.util.HashMap;
  * Request for HttpRequester: URL (must be non-empty), params (must be non-null, they are logged),
  * and whether to show a loading dialog with optional text.
  */
-public class HttpBean2 {
+public class HttpBean {
     private String reqUrl;
     private HashMap<String, String> params;
     private boolean loading;
     private String loadingText;
 
-    public HttpBean2() {
+    public HttpBean() {
     }
 
     public String getReqUrl() {
