@@ -23,7 +23,7 @@ import com.garlaria.sdk.framework.user.UserInfoBean;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ReqParamsUtil;
 import com.garlaria.sdk.framework.utils.ReqUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -168,7 +168,7 @@ public class FrameworkRulesTest {
 
     @Test
     public void materialDialogShowsATitleSetAfterShow() {
-        MaterialDialog2 dialog = new MaterialDialog2(SdkTestSupport.gameActivity()).setMessage("正在下载");
+        MaterialDialog dialog = new MaterialDialog(SdkTestSupport.gameActivity()).setMessage("正在下载");
         dialog.show();
         dialog.setTitle("下载提示");
         TextView title = SdkTestSupport.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "title");

@@ -18,7 +18,7 @@ import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.framework.view.loading.LoadingDialog;
 import com.garlaria.sdk.framework.web.SdkWebCallback;
 import com.garlaria.sdk.framework.web.plugs.SdkWebChromeClient;
@@ -176,7 +176,7 @@ public class PayWebDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             final String tips = CommonUtil.getStringByName("garlaria_tips_exit_pay", mContext);
-            final MaterialDialog2 mMaterialDialog = new MaterialDialog2(mContext);
+            final MaterialDialog mMaterialDialog = new MaterialDialog(mContext);
             mMaterialDialog.setMessage(tips)
                     .setPositiveButton("取消"
                             , new View.OnClickListener() {

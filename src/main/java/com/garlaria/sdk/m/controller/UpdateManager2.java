@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.m.views.UpdateDialog2;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class UpdateManager2 {
 		if(file != null){
 			//如果文件后缀名是.apk才给用户执行提示安装操作
 			if(file.getAbsolutePath().endsWith(".apk")){
-				MaterialDialog2 dialog = new MaterialDialog2(context);
+				MaterialDialog dialog = new MaterialDialog(context);
 				dialog.setTitle("更新提示").setMessage("更新包已经下载完成，请继续安装。").setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garlaria.sdk.framework.interfaces.ResultCallback;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 
 public class MViewUtil extends ViewUtil {
 	/**
@@ -15,7 +15,7 @@ public class MViewUtil extends ViewUtil {
 	 */
 	public static void showAndoridExit(Context context,final ResultCallback callback){
 		// Final so the click listeners below can dismiss this same dialog instance.
-		final MaterialDialog2 mMaterialDialog = new MaterialDialog2(context);
+		final MaterialDialog mMaterialDialog = new MaterialDialog(context);
 		mMaterialDialog.setTitle("退出游戏")
 		.setMessage("还有更精彩的内容等着您，确定现在退出游戏吗？")
 				.setPositiveButton("确定", new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.garlaria.open.main.OpenDownloadUtils;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.m.controller.UpdateManager2;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.views.common.LoadingLineWithText;
@@ -266,7 +266,7 @@ public class UpdateDialog extends Dialog {
 		} else if ("WIFI".equals(netType)) {
 			startDownloadApk(down_url);
 		} else {
-			final MaterialDialog2 mMaterialDialog = new MaterialDialog2(mContext);
+			final MaterialDialog mMaterialDialog = new MaterialDialog(mContext);
 			mMaterialDialog.setTitle("下载提示")
 					.setMessage("您当前出于移动网络，继续下载游戏吗?")
 					.setPositiveButton("继续", new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.garlaria.open.main.OpenDownloadUtils;
 import com.garlaria.sdk.framework.model.pref.SdkDataStore;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.m.controller.UpdateManager2;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.views.common.LoadingLineWithText;
@@ -184,7 +184,7 @@ public class UpdateDialog2 extends Dialog {
         } else if ("WIFI".equals(networkType)) {
             startDownload(url);
         } else {
-            final MaterialDialog2 dialog = new MaterialDialog2(context);
+            final MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle("下载提示")
                     .setMessage("您当前出于移动网络，继续下载游戏吗?")
                     .setPositiveButton("继续", new View.OnClickListener() {

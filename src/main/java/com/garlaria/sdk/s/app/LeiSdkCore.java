@@ -15,7 +15,7 @@ import com.garlaria.sdk.framework.interfaces.SdkResultCallback;
 import com.garlaria.sdk.framework.pay.PayInfoBean;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.LogUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.s.core.SdkManager;
 import com.garlaria.sdk.s.core.http.RequestUrls;
 import com.garlaria.sdk.s.core.http.RequsetManager;
@@ -562,7 +562,7 @@ public class LeiSdkCore implements SdkInterface {
                                         public void onSuccess(Bundle bundle) {
                                             int money = bundle.getInt("amount");
                                             if (money > SdkConfigManager.getUserNoAdultPayMax(mContext)) {
-                                                MaterialDialog2 dialog = new MaterialDialog2(mContext);
+                                                MaterialDialog dialog = new MaterialDialog(mContext);
                                                 dialog.setTitle("温馨提示");
                                                 dialog.setMessage("您未满18岁，请谨慎消费!");
                                                 dialog.setNegativeButton("确定", new View.OnClickListener() {

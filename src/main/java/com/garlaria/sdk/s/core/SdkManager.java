@@ -20,7 +20,7 @@ import com.garlaria.sdk.framework.utils.JSONUtils;
 import com.garlaria.sdk.framework.utils.LogUtil;
 import com.garlaria.sdk.framework.utils.ReqUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
-import com.garlaria.sdk.framework.view.material.MaterialDialog2;
+import com.garlaria.sdk.framework.view.material.MaterialDialog;
 import com.garlaria.sdk.framework.web.SdkWebDialog;
 import com.garlaria.sdk.s.app.exit.ExitDialog;
 import com.garlaria.sdk.s.app.exit.ExitDialogForSecond;
@@ -441,7 +441,7 @@ public class SdkManager implements SdkInterface {
     }
 
     public void handleVisitordialogTips(final Context context) {
-        final MaterialDialog2 mMaterialDialog = new MaterialDialog2(context);
+        final MaterialDialog mMaterialDialog = new MaterialDialog(context);
         mMaterialDialog.setMessage(CommonUtil.getStringByName("garlaria_login_toast_visitorlogin", context))
                 .setPositiveButton("去转正", new View.OnClickListener() {
                     @Override

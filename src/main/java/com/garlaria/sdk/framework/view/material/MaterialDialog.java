@@ -24,7 +24,7 @@ import android.widget.TextView;
  * builds the window from them. Later calls to setTitle, setMessage and the cancel setters also
  * update the live dialog, but button setters only take effect if called before the first show().
  */
-public class MaterialDialog2 {
+public class MaterialDialog {
     private Context context;
     private CharSequence titleText, messageText;
     private String positiveText, negativeText;
@@ -51,7 +51,7 @@ public class MaterialDialog2 {
     private DialogInterface.OnDismissListener dismissListener;
     private DialogInterface.OnKeyListener keyListener;
 
-    public MaterialDialog2(Context context) {
+    public MaterialDialog(Context context) {
         this.context = context;
     }
 
@@ -259,7 +259,7 @@ public class MaterialDialog2 {
         dialog.dismiss();
     }
 
-    public MaterialDialog2 setTitle(CharSequence text) {
+    public MaterialDialog setTitle(CharSequence text) {
         titleText = text;
         if (dialogWindow != null)
             dialogWindow.setTitle(text);
@@ -267,40 +267,40 @@ public class MaterialDialog2 {
     }
 
 
-    public MaterialDialog2 setMessage(CharSequence text) {
+    public MaterialDialog setMessage(CharSequence text) {
         messageText = text;
         if (dialogWindow != null)
             dialogWindow.setMessage(text);
         return this;
     }
 
-    public MaterialDialog2 setPositiveButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public MaterialDialog2 setNegativeButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public MaterialDialog2 setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+    public MaterialDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         if (dialogWindow != null)
             dialogWindow.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
         return this;
     }
 
-    public MaterialDialog2 setCancelable(boolean cancelable) {
+    public MaterialDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialogWindow != null)
             dialogWindow.setCancelable(cancelable);
         return this;
     }
 
-    public MaterialDialog2 setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+    public MaterialDialog setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         this.keyListener = onKeyListener;
         return this;
     }
