@@ -28,11 +28,11 @@ public class HttpRequester {
         this.context = context;
     }
 
-    public void post2(HttpBean httpBean, final HttpCallBack callBack) {
+    public void post(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_POST, httpBean, callBack);
     }
 
-    public void get2(HttpBean httpBean, final HttpCallBack callBack) {
+    public void get(HttpBean httpBean, final HttpCallBack callBack) {
         httpRequest(REQUEST_TYPE_GET, httpBean, callBack);
     }
 

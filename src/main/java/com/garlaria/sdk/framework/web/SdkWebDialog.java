@@ -403,7 +403,7 @@ public class SdkWebDialog extends Dialog {
 	public void onDestroy() {
 		LogUtil.i("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
-		WebViewPrefs.clear2(mContext);
+		WebViewPrefs.clear(mContext);
 		removeTimeoutCheckingRunnable();
 		webView.destroy();
 	}

@@ -311,7 +311,7 @@ public class SdkCustomerServiceActivity extends Activity{
 	protected void onDestroy() {
 		sendLog("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
-        WebViewPrefs.clear2(mContext);
+        WebViewPrefs.clear(mContext);
 		removeTimeoutCheckingRunnable();
 		showWebHandler.removeCallbacksAndMessages(null);
 		showErrorWebHandler.removeCallbacksAndMessages(null);

@@ -54,7 +54,7 @@ public class WebViewPrefs {
     /**
      * 清空webview_util_pf的所有存储信息
      */
-    public static void clear2(Context mContext) {
+    public static void clear(Context mContext) {
         SharedPreferences pref = mContext.getSharedPreferences(
                 "webview_util_pf", Context.MODE_PRIVATE);
         pref.edit().clear().commit();
