@@ -22,21 +22,21 @@ public class ImageUtil {
         printLog("加载图片");
         imageLoader.loadBitmap(url, new OpenImageUtils.OpenImageCallback() {
             @Override
-            public void onSuccess(Bitmap paramBitmap, String paramString) {
-                callback.onSuccess(paramBitmap, paramString);
+            public void onSuccess(Bitmap bitmap, String url) {
+                callback.onSuccess(bitmap, url);
             }
 
             @Override
-            public void onFail(String paramString) {
-                callback.onFail(paramString);
+            public void onFail(String msg) {
+                callback.onFail(msg);
             }
         });
     }
 
     public interface ImageCallback {
-        void onSuccess(Bitmap paramBitmap, String paramString);
+        void onSuccess(Bitmap bitmap, String url);
 
-        void onFail(String paramString);
+        void onFail(String msg);
     }
 
     /**

@@ -34,7 +34,7 @@ public class SdkWebActivity extends Activity {
 		webDialog.setCanceledOnTouchOutside(false);
 		webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				SdkWebActivity.this.finish();
 			}
 		});

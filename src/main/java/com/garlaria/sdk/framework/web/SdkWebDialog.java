@@ -342,9 +342,9 @@ public class SdkWebDialog extends Dialog {
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.FROYO)
-		public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			LogUtil.w("myWeb onReceivedSslError");
-			paramSslErrorHandler.cancel();
+			handler.cancel();
 		};
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

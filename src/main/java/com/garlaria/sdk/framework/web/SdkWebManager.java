@@ -35,7 +35,7 @@ public class SdkWebManager
 		webDialog.setCanceledOnTouchOutside(canBack);
 		webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				if(sdkcallback!=null)sdkcallback.onSuccess();
 			}
 		});

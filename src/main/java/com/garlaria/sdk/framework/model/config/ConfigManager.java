@@ -60,22 +60,22 @@ public class ConfigManager extends ConfigBase {
     }
 
 
-    public static void setMobileMac(Context context, String dev) {
-        setStringData(context, ConfigConstant.SDK_DEVICE_MAC, dev);
+    public static void setMobileMac(Context context, String mac) {
+        setStringData(context, ConfigConstant.SDK_DEVICE_MAC, mac);
     }
     public static String getMobileMac(Context context) {
         return getStringData(context, ConfigConstant.SDK_DEVICE_MAC, "");
     }
 
-    public static void setMobileIMEI(Context context, String dev) {
-        setStringData(context, ConfigConstant.SDK_DEVICE_IMEI, dev);
+    public static void setMobileIMEI(Context context, String imei) {
+        setStringData(context, ConfigConstant.SDK_DEVICE_IMEI, imei);
     }
     public static String getMobileIMEI(Context context) {
         return getStringData(context, ConfigConstant.SDK_DEVICE_IMEI, "");
     }
 
-    public static void setSdkVersion(Context context, String debug) {
-        setStringData(context, ConfigConstant.SDK_VER, debug);
+    public static void setSdkVersion(Context context, String version) {
+        setStringData(context, ConfigConstant.SDK_VER, version);
     }
     public static String getSdkVersion(Context context) {
         return getStringData(context, ConfigConstant.SDK_VER, "1.0.0");
@@ -91,8 +91,8 @@ public class ConfigManager extends ConfigBase {
         return getIntData(context, ConfigConstant.SDK_FLOAT_POSITION, 2);
     }
 
-    public static void isSdkSpecial(Context context, boolean debug) {
-        setBooleanData(context, ConfigConstant.SDK_SPECIAL, debug);
+    public static void isSdkSpecial(Context context, boolean special) {
+        setBooleanData(context, ConfigConstant.SDK_SPECIAL, special);
     }
     public static boolean getSdkSpecial(Context context) {
         return getBooleanData(context, ConfigConstant.SDK_SPECIAL, false);
@@ -203,58 +203,58 @@ public class ConfigManager extends ConfigBase {
         return getStringData(context, ConfigConstant.ROLEINFO_ROLE_ID, "0");
     }
 
-    public static void setRoleName(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_ROLE_NAME, role_id);
+    public static void setRoleName(Context context, String roleName) {
+        setStringData(context, ConfigConstant.ROLEINFO_ROLE_NAME, roleName);
     }
     public static String getRoleName(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_ROLE_NAME, "0");
     }
 
-    public static void setRoleLevel(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_ROLE_LEVEL, role_id);
+    public static void setRoleLevel(Context context, String roleLevel) {
+        setStringData(context, ConfigConstant.ROLEINFO_ROLE_LEVEL, roleLevel);
     }
     public static String getRoleLevel(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_ROLE_LEVEL, "0");
     }
 
-    public static void setRoleServerId(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_SERVER_ID, role_id);
+    public static void setRoleServerId(Context context, String serverId) {
+        setStringData(context, ConfigConstant.ROLEINFO_SERVER_ID, serverId);
     }
     public static String getRoleServerId(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_SERVER_ID, "0");
     }
 
-    public static void setRoleServerName(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_SERVER_NAME, role_id);
+    public static void setRoleServerName(Context context, String serverName) {
+        setStringData(context, ConfigConstant.ROLEINFO_SERVER_NAME, serverName);
     }
     public static String getRoleServerName(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_SERVER_NAME, "0");
     }
 
-    public static void setRoleBalance(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_BALANCE, role_id);
+    public static void setRoleBalance(Context context, String balance) {
+        setStringData(context, ConfigConstant.ROLEINFO_BALANCE, balance);
     }
     public static String getRoleBalance(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_BALANCE, "0");
     }
 
 
-    public static void setRoleVip(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_VIP, role_id);
+    public static void setRoleVip(Context context, String vip) {
+        setStringData(context, ConfigConstant.ROLEINFO_VIP, vip);
     }
     public static String getRoleVip(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_VIP, "0");
     }
 
-    public static void setRolePartyName(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_PARTYNAME, role_id);
+    public static void setRolePartyName(Context context, String partyName) {
+        setStringData(context, ConfigConstant.ROLEINFO_PARTYNAME, partyName);
     }
     public static String getRolePartyName(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_PARTYNAME, "0");
     }
 
-    public static void setRoleExtra(Context context, String role_id) {
-        setStringData(context, ConfigConstant.ROLEINFO_EXTRA, role_id);
+    public static void setRoleExtra(Context context, String extra) {
+        setStringData(context, ConfigConstant.ROLEINFO_EXTRA, extra);
     }
     public static String getRoleExtra(Context context) {
         return getStringData(context, ConfigConstant.ROLEINFO_EXTRA, "0");

@@ -51,22 +51,22 @@ public class SdkDataStore extends PrefStore {
         return getStringData(context, "dev", "");
     }
 
-    public static void setMobileMac(Context context, String dev) {
-        setStringData(context, "device_mac", dev);
+    public static void setMobileMac(Context context, String mac) {
+        setStringData(context, "device_mac", mac);
     }
     public static String getMobileMac(Context context) {
         return getStringData(context, "device_mac", "");
     }
 
-    public static void setMobileIMEI(Context context, String dev) {
-        setStringData(context, "device_imei", dev);
+    public static void setMobileIMEI(Context context, String imei) {
+        setStringData(context, "device_imei", imei);
     }
     public static String getMobileIMEI(Context context) {
         return getStringData(context, "device_imei", "");
     }
 
-    public static void setSdkVersion(Context context, String debug) {
-        setStringData(context, "sdkversion", debug);
+    public static void setSdkVersion(Context context, String version) {
+        setStringData(context, "sdkversion", version);
     }
     public static String getSdkVersion(Context context) {
         return getStringData(context, "sdkversion", "1.0.0");
@@ -82,8 +82,8 @@ public class SdkDataStore extends PrefStore {
         return getIntData(context, "sdk_float_position", 2);
     }
 
-    public static void isSdkSpecial(Context context, boolean debug) {
-        setBooleanData(context, "sdk_special", debug);
+    public static void isSdkSpecial(Context context, boolean special) {
+        setBooleanData(context, "sdk_special", special);
     }
     public static boolean getSdkSpecial(Context context) {
         return getBooleanData(context, "sdk_special", false);
@@ -185,57 +185,57 @@ public class SdkDataStore extends PrefStore {
         return getStringData(context, "roleId", "0");
     }
 
-    public static void setRoleName(Context context, String role_id) {
-        setStringData(context, "roleName", role_id);
+    public static void setRoleName(Context context, String roleName) {
+        setStringData(context, "roleName", roleName);
     }
     public static String getRoleName(Context context) {
         return getStringData(context, "roleName", "0");
     }
 
-    public static void setRoleLevel(Context context, String role_id) {
-        setStringData(context, "roleLevel", role_id);
+    public static void setRoleLevel(Context context, String roleLevel) {
+        setStringData(context, "roleLevel", roleLevel);
     }
     public static String getRoleLevel(Context context) {
         return getStringData(context, "roleLevel", "0");
     }
 
-    public static void setRoleServerId(Context context, String role_id) {
-        setStringData(context, "serverId", role_id);
+    public static void setRoleServerId(Context context, String serverId) {
+        setStringData(context, "serverId", serverId);
     }
     public static String getRoleServerId(Context context) {
         return getStringData(context, "serverId", "0");
     }
 
-    public static void setRoleServerName(Context context, String role_id) {
-        setStringData(context, "serverName", role_id);
+    public static void setRoleServerName(Context context, String serverName) {
+        setStringData(context, "serverName", serverName);
     }
     public static String getRoleServerName(Context context) {
         return getStringData(context, "serverName", "0");
     }
 
-    public static void setRoleBalance(Context context, String role_id) {
-        setStringData(context, "balance", role_id);
+    public static void setRoleBalance(Context context, String balance) {
+        setStringData(context, "balance", balance);
     }
     public static String getRoleBalance(Context context) {
         return getStringData(context, "balance", "0");
     }
 
-    public static void setRoleVip(Context context, String role_id) {
-        setStringData(context, "vip", role_id);
+    public static void setRoleVip(Context context, String vip) {
+        setStringData(context, "vip", vip);
     }
     public static String getRoleVip(Context context) {
         return getStringData(context, "vip", "0");
     }
 
-    public static void setRolePartyName(Context context, String role_id) {
-        setStringData(context, "partyName", role_id);
+    public static void setRolePartyName(Context context, String partyName) {
+        setStringData(context, "partyName", partyName);
     }
     public static String getRolePartyName(Context context) {
         return getStringData(context, "partyName", "0");
     }
 
-    public static void setRoleExtra(Context context, String role_id) {
-        setStringData(context, "extra", role_id);
+    public static void setRoleExtra(Context context, String extra) {
+        setStringData(context, "extra", extra);
     }
     public static String getRoleExtra(Context context) {
         return getStringData(context, "extra", "0");

@@ -377,13 +377,13 @@ public class SdkWebJsInterface {
     }
     /**
      * 游戏返回过来的用户实名认证信息，存储在本地
-     * @param s 认证信息JSON
+     * @param certInfo 认证信息JSON
      */
     @JavascriptInterface
-    public void getCertificationInfo(String s) {
-        printLog("getCertificationInfo()"+s.toString());
+    public void getCertificationInfo(String certInfo) {
+        printLog("getCertificationInfo()"+certInfo.toString());
         try {
-            JSONObject jb = new JSONObject(s);
+            JSONObject jb = new JSONObject(certInfo);
             //监护人姓名
             String guardName = jb.optString("guardName", "");
             //监护人身份证

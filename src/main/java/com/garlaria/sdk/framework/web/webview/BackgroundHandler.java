@@ -27,14 +27,14 @@ public class BackgroundHandler {
                 handlerThread.wait();
                 handler = new Handler(handlerThread.getLooper());
             }
-            catch (InterruptedException localInterruptedException) {}
+            catch (InterruptedException e) {}
         }
     }
 
-    public static void postDelayed(Runnable runnable, long paramLong)
+    public static void postDelayed(Runnable runnable, long delayMillis)
     {
         if (handler != null) {
-            handler.postDelayed(runnable, paramLong);
+            handler.postDelayed(runnable, delayMillis);
         }
     }
 
