@@ -109,18 +109,18 @@ public class ReqParamsUtil {
             String[] keyArray = new String[keySet.size()];
             int arrayIndex = 0;
             for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext(); ) {
-                String key2 = iterator.next();
-                keyArray[arrayIndex++] = key2;
+                String key = iterator.next();
+                keyArray[arrayIndex++] = key;
             }
             Arrays.sort(keyArray);
 
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < keyArray.length; i++) {
-                String key2 = keyArray[i];
-                String value = params.get(key2);
-                LogUtil.i("---->" + key2 + "=" + value);
+                String key = keyArray[i];
+                String value = params.get(key);
+                LogUtil.i("---->" + key + "=" + value);
                 if (!TextUtils.isEmpty(value)) {
-                    sb.append(key2 + "=" + value.trim() + "&");
+                    sb.append(key + "=" + value.trim() + "&");
                 }
             }
             // 日志中不输出游戏密钥

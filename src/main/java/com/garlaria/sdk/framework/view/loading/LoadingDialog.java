@@ -42,14 +42,14 @@ public class LoadingDialog extends Dialog {
         getContext().setTheme(CommonUtil.getResourcesID("garlaria_dialog_theme_main","style",mContext));
 
         RelativeLayout fatherRelativeLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams fatherParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        fatherRelativeLayout.setLayoutParams(rl);
+        fatherRelativeLayout.setLayoutParams(fatherParams);
         fatherRelativeLayout.setGravity(Gravity.CENTER);
         //子relativeLayout view width=120dp,height=120dp
         RelativeLayout childRelativeLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(mContext,120),
                 CommonUtil.dip2px(mContext,120));
         childRelativeLayout.setGravity(Gravity.CENTER);
@@ -57,28 +57,28 @@ public class LoadingDialog extends Dialog {
         int loadingBg = CommonUtil.getResourcesID("garlaria_sdk_loading","drawable",mContext);
         childRelativeLayout.setPadding(childPadding,childPadding,childPadding,childPadding);
         childRelativeLayout.setBackgroundResource(loadingBg);
-        fatherRelativeLayout.addView(childRelativeLayout,rl1);
+        fatherRelativeLayout.addView(childRelativeLayout,childParams);
         //LoadingSmile
         mLoading = new LoadingSmile(mContext);
         // The fixed nonzero id lets the text view be placed BELOW the animation. A RelativeLayout
         // rule anchored on id 0 would not place it.
         mLoading.setId(1);//id=1
-        RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(mContext,50),
                 CommonUtil.dip2px(mContext,50));
-        rl3.bottomMargin=CommonUtil.dip2px(mContext,10);
-        rl3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        childRelativeLayout.addView(mLoading,rl3);
+        loadingParams.bottomMargin=CommonUtil.dip2px(mContext,10);
+        loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        childRelativeLayout.addView(mLoading,loadingParams);
         //TextView
         mTextView = new TextView(mContext);
         mTextView.setText(CommonUtil.getStringByName("garlaria_loading",mContext));
         mTextView.setTextColor(CommonUtil.getColorByName("garlaria_white",mContext));
-        RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl2.addRule(RelativeLayout.BELOW,mLoading.getId());//LoadingSmile的id
-        rl2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        childRelativeLayout.addView(mTextView,rl2);
+        textParams.addRule(RelativeLayout.BELOW,mLoading.getId());//LoadingSmile的id
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        childRelativeLayout.addView(mTextView,textParams);
 
         setContentView(fatherRelativeLayout);
     }

@@ -40,14 +40,14 @@ public class TimedLoadingDialog extends Dialog {
         getContext().setTheme(CommonUtil.getResourcesID("garlaria_dialog_theme_main", "style", context));
 
         RelativeLayout fatherRelativeLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams fatherParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        fatherRelativeLayout.setLayoutParams(rl);
+        fatherRelativeLayout.setLayoutParams(fatherParams);
         fatherRelativeLayout.setGravity(Gravity.CENTER);
         //子relativeLayout view width=120dp,height=120dp
         RelativeLayout childRelativeLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(context, 120),
                 CommonUtil.dip2px(context, 120));
         childRelativeLayout.setGravity(Gravity.CENTER);
@@ -55,27 +55,27 @@ public class TimedLoadingDialog extends Dialog {
         int loadingBg = CommonUtil.getResourcesID("garlaria_sdk_loading", "drawable", context);
         childRelativeLayout.setPadding(childPadding, childPadding, childPadding, childPadding);
         childRelativeLayout.setBackgroundResource(loadingBg);
-        fatherRelativeLayout.addView(childRelativeLayout, rl1);
+        fatherRelativeLayout.addView(childRelativeLayout, childParams);
         //LoadingSmile
         loadingView = new LoadingSmile(context);
         // A nonzero id is needed so the message view can be laid out BELOW the animation view.
         loadingView.setId(1);//id=1
-        RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(context, 50),
                 CommonUtil.dip2px(context, 50));
-        rl3.bottomMargin = CommonUtil.dip2px(context, 10);
-        rl3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        childRelativeLayout.addView(loadingView, rl3);
+        loadingParams.bottomMargin = CommonUtil.dip2px(context, 10);
+        loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        childRelativeLayout.addView(loadingView, loadingParams);
         //TextView
         messageView = new TextView(context);
         messageView.setText(CommonUtil.getStringByName("garlaria_loading", context));
         messageView.setTextColor(CommonUtil.getColorByName("garlaria_white", context));
-        RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl2.addRule(RelativeLayout.BELOW, loadingView.getId());//LoadingSmile的id
-        rl2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        childRelativeLayout.addView(messageView, rl2);
+        textParams.addRule(RelativeLayout.BELOW, loadingView.getId());//LoadingSmile的id
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        childRelativeLayout.addView(messageView, textParams);
 
         setContentView(fatherRelativeLayout);
     }

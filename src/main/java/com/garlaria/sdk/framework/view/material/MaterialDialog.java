@@ -318,15 +318,15 @@ public class MaterialDialog {
     private void fitListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
-            int i = 0;
+            int totalHeight = 0;
             int count = adapter.getCount();
             for (int j = 0; j < count; j++) {
                 View listItem = adapter.getView(j, null, listView);
                 listItem.measure(0, 0);
-                i += listItem.getMeasuredHeight();
+                totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams lp = listView.getLayoutParams();
-            lp.height = i + listView.getDividerHeight() * (adapter.getCount() - 1);
+            lp.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
             listView.setLayoutParams(lp);
         }
     }

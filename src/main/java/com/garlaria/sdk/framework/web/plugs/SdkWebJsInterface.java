@@ -201,9 +201,9 @@ public class SdkWebJsInterface {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        ClipboardManager c = (ClipboardManager) jsContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mc = ClipData.newPlainText("code", msg.trim());
-        c.setPrimaryClip(mc);
+        ClipboardManager clipboard = (ClipboardManager) jsContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("code", msg.trim());
+        clipboard.setPrimaryClip(clip);
     }
 
     @JavascriptInterface

@@ -52,8 +52,8 @@ public class WebViewBase extends WebView {
         ws.setSavePassword(false);
         // Called by name through ReflectionUtil, so this class compiles even where the method is
         // not in the SDK.
-        Object[] objects = new Object[]{true};
-        ReflectionUtil.invoke(ws, "setPluginsEnabled", objects);
+        Object[] pluginArgs = new Object[]{true};
+        ReflectionUtil.invoke(ws, "setPluginsEnabled", pluginArgs);
         ws.setBuiltInZoomControls(false);
         ws.setSupportZoom(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -61,30 +61,30 @@ public class WebViewBase extends WebView {
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setAllowFileAccess(true);
 
-        Object[] objects2 = new Object[]{Boolean.TRUE};
-        ReflectionUtil.invoke(ws, "setDomStorageEnabled", objects2);
+        Object[] args = new Object[]{Boolean.TRUE};
+        ReflectionUtil.invoke(ws, "setDomStorageEnabled", args);
         // Navigation dump is requested only below Honeycomb.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            objects2 = new Object[]{Boolean.TRUE};
-            ReflectionUtil.invoke(ws, "setNavDump", objects2);
+            args = new Object[]{Boolean.TRUE};
+            ReflectionUtil.invoke(ws, "setNavDump", args);
         }
         // The page cache capacity of 20 is requested only below Jelly Bean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            objects2 = new Object[]{20};
-            ReflectionUtil.invoke(ws, "setPageCacheCapacity", objects2);
+            args = new Object[]{20};
+            ReflectionUtil.invoke(ws, "setPageCacheCapacity", args);
         }
-        objects2 = new Object[]{Boolean.TRUE};
-        ReflectionUtil.invoke(ws, "setDatabaseEnabled", objects2);
-        objects2 = new Object[]{getDataBasePath()};
-        ReflectionUtil.invoke(ws, "setDatabasePath", objects2);
+        args = new Object[]{Boolean.TRUE};
+        ReflectionUtil.invoke(ws, "setDatabaseEnabled", args);
+        args = new Object[]{getDataBasePath()};
+        ReflectionUtil.invoke(ws, "setDatabasePath", args);
         // Caps the app cache at 8388608 bytes, which is 8 × 1024 × 1024 (8 MiB).
-        objects2 = new Object[]{8388608L};
-        ReflectionUtil.invoke(ws, "setAppCacheMaxSize", objects2);
-        objects2 = new Object[]{Boolean.TRUE};
-        ReflectionUtil.invoke(ws, "setAppCacheEnabled", objects2);
+        args = new Object[]{8388608L};
+        ReflectionUtil.invoke(ws, "setAppCacheMaxSize", args);
+        args = new Object[]{Boolean.TRUE};
+        ReflectionUtil.invoke(ws, "setAppCacheEnabled", args);
         String cacheDir = getAppCachePath();
-        objects2 = new Object[]{cacheDir};
-        ReflectionUtil.invoke(ws, "setAppCachePath", objects2);
+        args = new Object[]{cacheDir};
+        ReflectionUtil.invoke(ws, "setAppCachePath", args);
         setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override

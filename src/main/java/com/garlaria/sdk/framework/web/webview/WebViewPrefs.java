@@ -41,11 +41,11 @@ public class WebViewPrefs {
     }
 
     public static boolean isWithinTime(Context mContext, String key, long time) {
-        long currenttime = System.currentTimeMillis() - getTime(mContext, key);
-        System.out.println("webview loading time=" + currenttime);
+        long elapsedTime = System.currentTimeMillis() - getTime(mContext, key);
+        System.out.println("webview loading time=" + elapsedTime);
         // True only when 0 < elapsed <= time. For example, saved 1000, now 4000 and time 5000 give
         // elapsed 3000, so true. A saved time at or after now gives false.
-        if (currenttime <= time && currenttime > 0) {
+        if (elapsedTime <= time && elapsedTime > 0) {
             return true;
         }
         return false;
