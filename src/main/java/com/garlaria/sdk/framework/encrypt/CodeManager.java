@@ -7,13 +7,11 @@ import com.garlaria.sdk.framework.model.config.ConfigManager;
 public class CodeManager {
 
     public static String encodeCommon(String content, String key) {
-        String encStr = AuthCode.Encode(content, key);
-        return encStr;
+        return AuthCode.Encode(content, key);
     }
 
     public static String decodeCommon(String content, String key) {
-        String encStr = AuthCode.Decode(content, key);
-        return encStr;
+        return AuthCode.Decode(content, key);
     }
 
     /**

@@ -85,8 +85,7 @@ public class AccountManager {
      * 从文件中读取账号信息
      * */
     public List<UserInfoBean> getAccountsFromFile(Context context) {
-        List<UserInfoBean> userInfoBeans = getAccountsFromFileBase(getAccountFileName(context),context);
-        return userInfoBeans;
+        return getAccountsFromFileBase(getAccountFileName(context),context);
     }
 
     //从这接口获取用户信息，注意权限问题(最基本的获取，里面是什么就返回什么)

@@ -67,9 +67,7 @@ public class SdkWebManager
 		showWebActivity(context,sdkUrl);
 	}
 	public static String addSdkParams(Context context, String sdkUrl){
-		String url_fixed = sdkUrl;
-		url_fixed = ReqUtil.buildWebParams(context, url_fixed);
-		return url_fixed;
+		return ReqUtil.buildWebParams(context, sdkUrl);
 	}
 	
 	
