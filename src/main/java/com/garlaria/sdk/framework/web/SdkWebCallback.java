@@ -1,12 +1,12 @@
 package com.garlaria.sdk.framework.web;
 
-public abstract interface SdkWebCallback
+public interface SdkWebCallback
 {
-  public abstract void loading(int progress);
+  void loading(int progress);
 
-  public abstract void loadStart(String url);
+  void loadStart(String url);
 
-  public abstract void loadFinish();
+  void loadFinish();
 
-  public abstract void loadError(String errorMsg);
+  void loadError(String errorMsg);
 }
