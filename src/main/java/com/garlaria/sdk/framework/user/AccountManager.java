@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.encrypt.CodeManager;
+import com.garlaria.sdk.framework.model.config.ConfigConstant;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
 import com.garlaria.sdk.framework.utils.LogUtil;
 
@@ -71,7 +72,7 @@ public class AccountManager {
         if(TextUtils.isEmpty(ConfigManager.getGamePid(context))){ return accountFile;}
         int pid = Integer.parseInt(ConfigManager.getGamePid(context));
         String fileName = null;
-        if(pid == 104 || pid == 101){//自营平台
+        if(pid == ConfigConstant.SDK_PID_FEIMIAO2 || pid == ConfigConstant.SDK_PID_FEIMIAO){//自营平台
             fileName = "system.config" + ".101";
             LogUtil.i("自营平台获取到的文件名:"+ fileName);
         }else {

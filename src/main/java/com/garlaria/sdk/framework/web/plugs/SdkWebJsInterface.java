@@ -188,7 +188,7 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void showToast(String msg) {
         printLog("showToast");
-        Toast.makeText(jsContext, msg, 0).show();
+        Toast.makeText(jsContext, msg, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -104,7 +104,7 @@ public class WebViewBase extends WebView {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onDraw(Canvas canvas) {
         // The flag is read on every draw, so a change takes effect on the next frame. This only
         // ever switches to a software layer.
@@ -134,7 +134,7 @@ public class WebViewBase extends WebView {
         mContext.deleteDatabase("webviewCache.db");
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void disableGPU(Canvas canvas) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (canvas.isHardwareAccelerated()) {
