@@ -1,12 +1,12 @@
 package com.garlaria.sdk.framework.web;
 
-public abstract interface SdkWebCallback
+public interface SdkWebCallback
 {
-  public abstract void loading(int paramInt);
+  void loading(int progress);
 
-  public abstract void loadStart(String paramString);
+  void loadStart(String url);
 
-  public abstract void loadFinish();
+  void loadFinish();
 
-  public abstract void loadError(String paramString);
+  void loadError(String errorMsg);
 }

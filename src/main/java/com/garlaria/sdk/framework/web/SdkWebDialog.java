@@ -342,9 +342,9 @@ public class SdkWebDialog extends Dialog {
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.FROYO)
-		public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			LogUtil.w("myWeb onReceivedSslError");
-			paramSslErrorHandler.cancel();
+			handler.cancel();
 		};
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -403,7 +403,7 @@ public class SdkWebDialog extends Dialog {
 	public void onDestroy() {
 		LogUtil.i("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
-		WebViewPrefs.clear2(mContext);
+		WebViewPrefs.clear(mContext);
 		removeTimeoutCheckingRunnable();
 		webView.destroy();
 	}

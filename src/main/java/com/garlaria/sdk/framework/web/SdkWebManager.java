@@ -35,7 +35,7 @@ public class SdkWebManager
 		webDialog.setCanceledOnTouchOutside(canBack);
 		webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				if(sdkcallback!=null)sdkcallback.onSuccess();
 			}
 		});
@@ -67,9 +67,7 @@ public class SdkWebManager
 		showWebActivity(context,sdkUrl);
 	}
 	public static String addSdkParams(Context context, String sdkUrl){
-		String url_fixed = sdkUrl;
-		url_fixed = ReqUtil.buildWebParams(context, url_fixed);
-		return url_fixed;
+		return ReqUtil.buildWebParams(context, sdkUrl);
 	}
 	
 	

@@ -188,7 +188,7 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void showToast(String msg) {
         printLog("showToast");
-        Toast.makeText(jsContext, msg, 0).show();
+        Toast.makeText(jsContext, msg, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -201,9 +201,9 @@ public class SdkWebJsInterface {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        ClipboardManager c = (ClipboardManager) jsContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mc = ClipData.newPlainText("code", msg.trim());
-        c.setPrimaryClip(mc);
+        ClipboardManager clipboard = (ClipboardManager) jsContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("code", msg.trim());
+        clipboard.setPrimaryClip(clip);
     }
 
     @JavascriptInterface
@@ -377,13 +377,13 @@ public class SdkWebJsInterface {
     }
     /**
      * 游戏返回过来的用户实名认证信息，存储在本地
-     * @param s 认证信息JSON
+     * @param certInfo 认证信息JSON
      */
     @JavascriptInterface
-    public void getCertificationInfo(String s) {
-        printLog("getCertificationInfo()"+s.toString());
+    public void getCertificationInfo(String certInfo) {
+        printLog("getCertificationInfo()"+certInfo.toString());
         try {
-            JSONObject jb = new JSONObject(s);
+            JSONObject jb = new JSONObject(certInfo);
             //监护人姓名
             String guardName = jb.optString("guardName", "");
             //监护人身份证

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -24,7 +25,7 @@ import android.widget.TextView;
  * builds the window from them. Later calls to setTitle, setMessage and the cancel setters also
  * update the live dialog, but button setters only take effect if called before the first show().
  */
-public class MaterialDialog2 {
+public class MaterialDialog {
     private Context context;
     private CharSequence titleText, messageText;
     private String positiveText, negativeText;
@@ -51,7 +52,7 @@ public class MaterialDialog2 {
     private DialogInterface.OnDismissListener dismissListener;
     private DialogInterface.OnKeyListener keyListener;
 
-    public MaterialDialog2(Context context) {
+    public MaterialDialog(Context context) {
         this.context = context;
     }
 
@@ -74,7 +75,7 @@ public class MaterialDialog2 {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
             window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Layouts and ids are resolved by name in the host package at run time; getIdentifier
             // returns 0 for a name that does not exist.
             View dialogView = LayoutInflater.from(context).inflate(getResourceId(context, "garlaria_layout_material_dialog", "layout"), null);
@@ -259,7 +260,7 @@ public class MaterialDialog2 {
         dialog.dismiss();
     }
 
-    public MaterialDialog2 setTitle(CharSequence text) {
+    public MaterialDialog setTitle(CharSequence text) {
         titleText = text;
         if (dialogWindow != null)
             dialogWindow.setTitle(text);
@@ -267,40 +268,40 @@ public class MaterialDialog2 {
     }
 
 
-    public MaterialDialog2 setMessage(CharSequence text) {
+    public MaterialDialog setMessage(CharSequence text) {
         messageText = text;
         if (dialogWindow != null)
             dialogWindow.setMessage(text);
         return this;
     }
 
-    public MaterialDialog2 setPositiveButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public MaterialDialog2 setNegativeButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public MaterialDialog2 setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+    public MaterialDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         if (dialogWindow != null)
             dialogWindow.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
         return this;
     }
 
-    public MaterialDialog2 setCancelable(boolean cancelable) {
+    public MaterialDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialogWindow != null)
             dialogWindow.setCancelable(cancelable);
         return this;
     }
 
-    public MaterialDialog2 setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+    public MaterialDialog setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         this.keyListener = onKeyListener;
         return this;
     }
@@ -318,15 +319,15 @@ public class MaterialDialog2 {
     private void fitListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
-            int i = 0;
+            int totalHeight = 0;
             int count = adapter.getCount();
             for (int j = 0; j < count; j++) {
                 View listItem = adapter.getView(j, null, listView);
                 listItem.measure(0, 0);
-                i += listItem.getMeasuredHeight();
+                totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams lp = listView.getLayoutParams();
-            lp.height = i + listView.getDividerHeight() * (adapter.getCount() - 1);
+            lp.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
             listView.setLayoutParams(lp);
         }
     }
