@@ -8,7 +8,7 @@ import com.garlaria.sdk.framework.interfaces.ResultCallback;
 import com.garlaria.sdk.framework.model.config.ConfigManager;
 import com.garlaria.sdk.framework.user.UserInfoBean;
 import com.garlaria.sdk.framework.utils.JSONUtils;
-import com.garlaria.sdk.m.controller.UpdateManager2;
+import com.garlaria.sdk.m.controller.UpdateManager;
 import com.garlaria.sdk.m.interfaces.MsdkCallback;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.utils.LogHelper;
@@ -113,9 +113,9 @@ public class MRepManager {
 				String desc = getJsonStr(up, "desc");
 				String url = getJsonStr(up, "url");
 				if("1".equals(state)){//强制更新
-					UpdateManager2.checkUpdate(mContext, true, desc, url);
+					UpdateManager.checkUpdate(mContext, true, desc, url);
 				}else{//普通更新
-					UpdateManager2.checkUpdate(mContext, false, desc, url);
+					UpdateManager.checkUpdate(mContext, false, desc, url);
 					handleInitApiAndWeb(data,callback);
 				}
 			}else{

@@ -22,7 +22,7 @@ import com.garlaria.sdk.framework.model.config.ConfigManager;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.view.material.MaterialDialog2;
-import com.garlaria.sdk.m.controller.UpdateManager2;
+import com.garlaria.sdk.m.controller.UpdateManager;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.views.common.LoadingLineWithText;
 
@@ -56,15 +56,15 @@ public class UpdateDialog extends Dialog {
 				// 下载结束
 				File mFile = (File) msg.obj;
 				if (mFile != null && mFile.length() > 0) {
-					UpdateManager2.showToast(mContext,
+					UpdateManager.showToast(mContext,
 							getString("garlaria_update_complete")
 									+ mFile.getAbsoluteFile().toString());
-					UpdateManager2.showInstallDialog(isForceUpdate, mContext,
+					UpdateManager.showInstallDialog(isForceUpdate, mContext,
 							mFile);
 
 					dismiss();
 				} else {
-					UpdateManager2.showToast(mContext,
+					UpdateManager.showToast(mContext,
 							getString("garlaria_update_fail"));
 				}
 
@@ -114,7 +114,7 @@ public class UpdateDialog extends Dialog {
 				break;
 			case 2:
 				String errorMsg = (String) msg.obj;
-				UpdateManager2.showToast(mContext, getString("garlaria_update_fail") + ":" + errorMsg);
+				UpdateManager.showToast(mContext, getString("garlaria_update_fail") + ":" + errorMsg);
 				if (nm != null) {
 					nm.cancel(notificationId);
 				}
@@ -296,17 +296,17 @@ public class UpdateDialog extends Dialog {
 		
 		sendLog("准备下载："+down_url);
 		
-		final String targetPath = UpdateManager2.getDownloadDir(mContext);
+		final String targetPath = UpdateManager.getDownloadDir(mContext);
 	 
 		if(!TextUtils.isEmpty(targetPath)){
-			final String down_name = UpdateManager2.getApkFileName(down_url);
+			final String down_name = UpdateManager.getApkFileName(down_url);
 			String target =  targetPath + down_name;
 			sendLog("存储位置："+target);
 			OpenDownloadUtils.getInstance().download(down_name, down_url, new OpenDownloadUtils.OpenDownLoadCallBack() { 
 				@Override
 				public void onSuccess(File file) {
 					sendLog("下载成功:"+file.getAbsolutePath().toString());
-					UpdateManager2.savePrefLong(mContext, down_name, file.length());
+					UpdateManager.savePrefLong(mContext, down_name, file.length());
 					// 下载完成
 					UIhandler.obtainMessage(0, file).sendToTarget();
 				}
@@ -339,7 +339,7 @@ public class UpdateDialog extends Dialog {
 				}
 			});
 		}else{
-			UpdateManager2.showToast(mContext, getString("garlaria_update_fail"));
+			UpdateManager.showToast(mContext, getString("garlaria_update_fail"));
 		} 
 	}
 

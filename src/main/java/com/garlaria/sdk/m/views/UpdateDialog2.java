@@ -22,7 +22,7 @@ import com.garlaria.sdk.framework.model.pref.SdkDataStore;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.view.material.MaterialDialog2;
-import com.garlaria.sdk.m.controller.UpdateManager2;
+import com.garlaria.sdk.m.controller.UpdateManager;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.views.common.LoadingLineWithText;
 
@@ -212,11 +212,11 @@ public class UpdateDialog2 extends Dialog {
 
         logInfo("准备下载：" + url);
 
-        String dir = UpdateManager2.getDownloadDir(context);
+        String dir = UpdateManager.getDownloadDir(context);
 
         if (!TextUtils.isEmpty(dir)) {
 
-            final String name = UpdateManager2.getApkFileName(url);
+            final String name = UpdateManager.getApkFileName(url);
             String savePath = dir + name;
 
             logInfo("存储位置：" + savePath);
@@ -242,7 +242,7 @@ public class UpdateDialog2 extends Dialog {
                 public void onSuccess(File apk) {
                     logInfo("下载成功:" + apk.getAbsolutePath().toString());
 
-                    UpdateManager2.savePrefLong(context, name, apk.length());
+                    UpdateManager.savePrefLong(context, name, apk.length());
                     handler.obtainMessage(0, apk).sendToTarget();
                 }
 
@@ -257,7 +257,7 @@ public class UpdateDialog2 extends Dialog {
                 }
             });
         } else {
-            UpdateManager2.showToast(context, getLocalString("garlaria_update_fail"));
+            UpdateManager.showToast(context, getLocalString("garlaria_update_fail"));
         }
 
     }
@@ -288,11 +288,11 @@ public class UpdateDialog2 extends Dialog {
                     // 下载成功
                     File apk = (File) msg.obj;
                     if (apk != null && apk.length() > 0) {
-                        UpdateManager2.showToast(context, getLocalString("garlaria_update_complete") + apk.getAbsoluteFile().toString());
-                        UpdateManager2.showInstallDialog(forceUpdate, context, apk);
+                        UpdateManager.showToast(context, getLocalString("garlaria_update_complete") + apk.getAbsoluteFile().toString());
+                        UpdateManager.showInstallDialog(forceUpdate, context, apk);
                         dismiss();
                     } else {
-                        UpdateManager2.showToast(context, getLocalString("garlaria_update_fail"));
+                        UpdateManager.showToast(context, getLocalString("garlaria_update_fail"));
                     }
                     break;
 
@@ -328,7 +328,7 @@ public class UpdateDialog2 extends Dialog {
                 case 2:
                     // 下载失败
                     info = (String) msg.obj;
-                    UpdateManager2.showToast(context, getLocalString("garlaria_update_fail") + ":" + info);
+                    UpdateManager.showToast(context, getLocalString("garlaria_update_fail") + ":" + info);
 
                     //下载失败取消通知栏
                     if (notificationManager != null) {

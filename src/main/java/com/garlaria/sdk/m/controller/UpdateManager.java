@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * 游戏更新管理类
  */
-public class UpdateManager2 {
+public class UpdateManager {
 
 	/**
 	 * 保存数据
