@@ -287,10 +287,10 @@ public class SdkCustomerServiceActivity extends Activity{
 		
 		@Override
 		@TargetApi(Build.VERSION_CODES.FROYO)
-		public void onReceivedSslError(WebView paramWebView,
-				SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+		public void onReceivedSslError(WebView view,
+				SslErrorHandler handler, SslError error) {
 			sendLog("myWeb onReceivedSslError");
-			paramSslErrorHandler.cancel();
+			handler.cancel();
 		}
 
 		@Override
@@ -362,8 +362,8 @@ public class SdkCustomerServiceActivity extends Activity{
 	private class UriDownloadListener implements DownloadListener{
 
 		@Override
-		public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-			CommonUtil.toUri(mContext,s);
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			CommonUtil.toUri(mContext,url);
 		}
 	}
 	

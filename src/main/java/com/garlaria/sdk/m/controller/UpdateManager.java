@@ -141,7 +141,7 @@ public class UpdateManager {
 				MaterialDialog2 dialog = new MaterialDialog2(context);
 				dialog.setTitle("更新提示").setMessage("更新包已经下载完成，请继续安装。").setPositiveButton("确定", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						//在安装之前，取消下载通知
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.cancel(UpdateDialog2.notificationId);
@@ -149,7 +149,7 @@ public class UpdateManager {
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(isForce){
 							showToast(context,"为了更好的游戏体验，当前版本需要更新后才能继续游戏.");
 						}else{

@@ -31,7 +31,7 @@ public class MViewUtil extends ViewUtil {
 				})
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mMaterialDialog.dismiss();
 						if(callback != null){
 							// Cancel reports through onFail with a fixed message, not a separate

@@ -119,10 +119,10 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 	/**
 	 * 是否显示错误
 	 * 
-	 * @param is
+	 * @param isError
 	 */
-	private void showError(boolean is, String msg) {
-		if (is) {
+	private void showError(boolean isError, String msg) {
+		if (isError) {
 			tipsText.setVisibility(View.VISIBLE);
 			tipsText.setText(msg);
 			inputEdit.setText("");
@@ -212,12 +212,12 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 	/**
 	 * 打开qq群
 	 */
-	private boolean openQq(String paramString) {
+	private boolean openQq(String key) {
 		boolean flag = true;
 		Intent intent = new Intent();
 		intent.setData(Uri
 				.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
-						+ paramString));
+						+ key));
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {
