@@ -201,20 +201,20 @@ public class Garlaria extends ZsPlatform {
         try {
             // If payOrder has no "order", getString throws and userPay is never called. No
             // payCallback fires in that case.
-            String ext = payOrder.getString("order");
-            HashMap<String, String> payinfos1 = new HashMap<>();
+            String orderNo = payOrder.getString("order");
+            HashMap<String, String> payinfos = new HashMap<>();
             // Keys missing from payinfo are stored as null. Pay reads the server id from "server",
             // while getRoleInfo reads "serverId".
-            payinfos1.put("money", payinfo.get("money"));
-            payinfos1.put("order_no", "" + ext);
-            payinfos1.put("order_name", payinfo.get("goodName"));
-            payinfos1.put("order_ext", payinfo.get("pext"));
-            payinfos1.put("role_id", payinfo.get("roleid"));
-            payinfos1.put("role_name", payinfo.get("rolename"));
-            payinfos1.put("role_level", payinfo.get("roleLevel"));
-            payinfos1.put("server_id", payinfo.get("server"));
-            payinfos1.put("server_name", payinfo.get("serverName"));
-            LeiMsdk.getInstance().userPay(context, payinfos1);
+            payinfos.put("money", payinfo.get("money"));
+            payinfos.put("order_no", "" + orderNo);
+            payinfos.put("order_name", payinfo.get("goodName"));
+            payinfos.put("order_ext", payinfo.get("pext"));
+            payinfos.put("role_id", payinfo.get("roleid"));
+            payinfos.put("role_name", payinfo.get("rolename"));
+            payinfos.put("role_level", payinfo.get("roleLevel"));
+            payinfos.put("server_id", payinfo.get("server"));
+            payinfos.put("server_name", payinfo.get("serverName"));
+            LeiMsdk.getInstance().userPay(context, payinfos);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -47,9 +47,9 @@ public class UpdateManager {
 	 */
 	public static void checkUpdate(Context context,boolean isForce,String desc,String url){
 		//安装包文件名
-		final String apkPath = getApkFileName(url);
+		final String apkName = getApkFileName(url);
 		//安装包在用户手机 中的地址
-		String apkUserPath = getDownloadDir(context)+apkPath;
+		String apkUserPath = getDownloadDir(context)+apkName;
 		File apkFile = new File(apkUserPath);
 		
 		//如果用户手机上还没有下载过安装包,弹出对话框提示用户下载
@@ -59,7 +59,7 @@ public class UpdateManager {
 		//用户已经下载过安装包了，只是，该安装包与服务器上的不一样，弹出对话框提示下载
 		else{
 			//如果用户手机上下载的安装包大小不一样，说明是一个新的安装包，弹出对话框是否重新下载。
-			long local_file_size = getPrefLong(context, apkPath);
+			long local_file_size = getPrefLong(context, apkName);
 			if(local_file_size != apkFile.length())
 				//弹出对话框提示用户下载
 				new UpdateDialog2(context,isForce,desc,url).show();

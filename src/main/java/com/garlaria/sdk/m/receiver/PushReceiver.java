@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PushReceiver extends BroadcastReceiver {
 
-	int push_icon_url_id;
+	int push_icon_id;
 	private Context mContext ;
 	
 	private void printLog(String msg) {
@@ -51,7 +51,7 @@ public class PushReceiver extends BroadcastReceiver {
 		mContext = context;
 		String action = intent.getAction();
 		// 推送图标
-		push_icon_url_id = CommonUtil.getResourcesID("garlaria_floatbutton_logo",
+		push_icon_id = CommonUtil.getResourcesID("garlaria_floatbutton_logo",
 				"drawable", context);
 
 		if (action.equals(Intent.ACTION_BOOT_COMPLETED)){	 
@@ -325,7 +325,7 @@ public class PushReceiver extends BroadcastReceiver {
 		.bigPicture(bigPic);  
 		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setLargeIcon(pushIcon); 
-		builder.setSmallIcon(push_icon_url_id);   
+		builder.setSmallIcon(push_icon_id);   
 		builder.setTicker(pushTitle); 
 		builder.setContentTitle(pushTitle);
 		builder.setContentText(pushDesc);
@@ -370,7 +370,7 @@ public class PushReceiver extends BroadcastReceiver {
 		bigTextStyle.setBigContentTitle(pushTitle).bigText(pushDesc); 
 		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setLargeIcon(pushIcon);
-		builder.setSmallIcon(push_icon_url_id); 
+		builder.setSmallIcon(push_icon_id); 
 		builder.setTicker(pushTitle);
 		builder.setContentTitle(pushTitle);
 		builder.setContentText(pushDesc);
@@ -454,9 +454,9 @@ public class PushReceiver extends BroadcastReceiver {
 	 * An absent key gives null, while a key holding JSON null gives the string "null" from
 	 * org.json.
 	 */
-	private String getJsonStr(JSONObject data,String type) throws JSONException {
-		if(data!=null && data.has(type)) 
-			return data.getString(type);
+	private String getJsonStr(JSONObject data,String key) throws JSONException {
+		if(data!=null && data.has(key)) 
+			return data.getString(key);
 		return null;
 	}
 	
@@ -464,9 +464,9 @@ public class PushReceiver extends BroadcastReceiver {
 	/**
 	 * An absent key gives 0.
 	 */
-	private int getJsonInt(JSONObject data,String type) throws JSONException {
-		if(data!=null && data.has(type)) 
-			return data.getInt(type);
+	private int getJsonInt(JSONObject data,String key) throws JSONException {
+		if(data!=null && data.has(key)) 
+			return data.getInt(key);
 		return 0;
 	}
 }

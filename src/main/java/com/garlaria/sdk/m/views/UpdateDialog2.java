@@ -139,10 +139,10 @@ public class UpdateDialog2 extends Dialog {
         notification.when = System.currentTimeMillis();
         notification.defaults = Notification.DEFAULT_LIGHTS;
 
-        int notificationId = CommonUtil.getResourcesID("garlaria_update_notification", "layout", context);
+        int layoutId = CommonUtil.getResourcesID("garlaria_update_notification", "layout", context);
         int iconId = CommonUtil.getResourcesID("update_icon", "id", context);
         int nameId = CommonUtil.getResourcesID("update_name", "id", context);
-        remoteViews = new RemoteViews(context.getPackageName(), notificationId);
+        remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         remoteViews.setImageViewBitmap(iconId, ((BitmapDrawable) CommonUtil.getAppIcon(context)).getBitmap());
         remoteViews.setTextViewText(nameId, CommonUtil.getAppName(context));
         // 这里确定了notification的样式
@@ -229,11 +229,11 @@ public class UpdateDialog2 extends Dialog {
                 }
 
                 @Override
-                public void onLoading(long max, long process, long speed, float percentage) {
-                    logInfo("下载中:" + max + "/" + process + "  百分比：" + percentage + "速度：" + speed);
+                public void onLoading(long current, long total, long speed, float percentage) {
+                    logInfo("下载中:" + current + "/" + total + "  百分比：" + percentage + "速度：" + speed);
 
-                    if (max <= process) {
-                        String message = max + "_" + process + "_" + speed + "_" + percentage;
+                    if (current <= total) {
+                        String message = current + "_" + total + "_" + speed + "_" + percentage;
                         handler.obtainMessage(1, message).sendToTarget();
                     }
                 }
