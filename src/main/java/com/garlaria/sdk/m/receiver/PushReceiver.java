@@ -102,8 +102,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void push(Context context) { 
 		printLog("调用push");
-		boolean can = canrun(context);
-		if(!can) {
+		if(!canrun(context)) {
 			printLog("推送时间未到");
 			return;
 		}
@@ -255,8 +254,7 @@ public class PushReceiver extends BroadcastReceiver {
 			};
 			CommonUtil.downLoadBitmap(icon_url, handler);
 		} else {  
-			String dstUrl = dst_url;
-			showPushNotice(push_id, push_type,defaultIcon, push_title, push_desc, dstUrl, pckName,img_url);
+			showPushNotice(push_id, push_type,defaultIcon, push_title, push_desc, dst_url, pckName,img_url);
 		}
 	}
 	

@@ -72,8 +72,7 @@ public class ActivationDialog2 extends Dialog implements View.OnClickListener {
 		getContext().setTheme(
 				CommonUtil.getResourcesID("garlaria_dialog_theme_main", "style",
 						context));
-		int activation_layout = CommonUtil.getResourcesID("garlaria_dialog_activation", "layout", context);
-		setContentView(activation_layout);
+		setContentView(CommonUtil.getResourcesID("garlaria_dialog_activation", "layout", context));
 
 		initViews();
 		gameNameView.setText(CommonUtil.getAppName(context));

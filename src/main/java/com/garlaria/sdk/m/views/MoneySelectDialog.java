@@ -88,8 +88,7 @@ public class MoneySelectDialog extends Dialog {
 	 * Returns 0 when no resource has that name and type.
 	 */
 	public int getIdByName(Context context, String name, String type) {
-		int id = context.getResources().getIdentifier(name, type, context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 
 	}
 
