@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class SdkCustomerServiceActivity extends Activity{
         		if(CommonUtil.isNetConnected(mContext)){
         			webView.loadUrl(currentUrl);
         			if(isTransparent){
-        				webView.setBackgroundColor(0);
+        				webView.setBackgroundColor(Color.TRANSPARENT);
         			}
         		}else{
     				Toast.makeText(mContext, "当前无网络连接，即将关闭..", Toast.LENGTH_SHORT).show();
