@@ -70,7 +70,7 @@ public class MsdkHelper {
      * @param mUserBean
      */
     public static void addAccount(Context context, UserInfoBean mUserBean) {
-        // Writes through a new AccountStore built for each call.
+        // Writes through a new AccountManager built for each call.
         new AccountManager(context).addAccountToFile(context, mUserBean);
     }
 
