@@ -14,9 +14,9 @@ import java.util.HashMap;
 public interface MsdkInterface {
 
     /**
-     * Takes the SDK version string and reports the result through the given callback.
+     * Takes the game's app key and reports the result through the given callback.
      */
-    public void doInit(Context context,String sdkVer,LeiMsdkCallback init);
+    public void doInit(Context context,String appkey,LeiMsdkCallback callback);
 
     /**
      * 角色进入游戏时调用
