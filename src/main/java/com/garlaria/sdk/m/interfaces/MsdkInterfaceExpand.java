@@ -12,7 +12,7 @@ import java.util.HashMap;
 public interface MsdkInterfaceExpand {
 
 	/**
-	 * Mirror of MsdkInterface with an m prefix. Only init differs: it takes no SDK version or
+	 * Mirror of MsdkInterface with an m prefix. Only init differs: it takes no app key or
 	 * callback.
 	 */
 	public void mInit(Context context);
