@@ -160,8 +160,8 @@ public class MsdkCore implements MsdkInterface {
     }
 
     //实名认证
-    public void openUserNameAuth(Context context, boolean isCancelAuth) {
-        sdkCore.openUserNameAuth(context, isCancelAuth);
+    public void openUserNameAuth(Context context, boolean canCancel) {
+        sdkCore.openUserNameAuth(context, canCancel);
     }
 
     /**

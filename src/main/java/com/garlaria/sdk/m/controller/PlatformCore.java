@@ -190,7 +190,7 @@ public abstract class PlatformCore extends PlatformManager implements MsdkInterf
     }
 
     @Override
-    public void mOpenUserNameAuth(Context context, boolean isAuth) {
+    public void mOpenUserNameAuth(Context context, boolean canCancel) {
 
     }
 

@@ -136,8 +136,8 @@ public class PlatformManager implements MsdkInterface {
     }
 
     @Override
-    public void openUserNameAuth(Context ctx, boolean isopen) {
-        mPlatform.mOpenUserNameAuth(ctx, isopen);
+    public void openUserNameAuth(Context ctx, boolean canCancel) {
+        mPlatform.mOpenUserNameAuth(ctx, canCancel);
     }
 
     @Override
@@ -1010,8 +1010,8 @@ public class PlatformManager implements MsdkInterface {
     /**
      * fmSingleSdk must already exist, from doInitS or one of the s-handlers.
      */
-    public void openUserNameAuth4S(Context ctx, boolean isopen) {
-        this.fmSingleSdk.openUserNameAuth(ctx, isopen);
+    public void openUserNameAuth4S(Context ctx, boolean canCancel) {
+        this.fmSingleSdk.openUserNameAuth(ctx, canCancel);
     }
 
     /**

@@ -56,9 +56,9 @@ public interface MsdkInterface {
 
     public void userLogout(Context context);
     /**
-     * The isShow flag says whether to show the real-name view.
+     * The canCancel flag says whether the user may close the real-name view.
      */
-    public void openUserNameAuth(Context context, boolean isShow);
+    public void openUserNameAuth(Context context, boolean canCancel);
 
     /**
      * Payment parameters arrive as string pairs, like the role methods above.

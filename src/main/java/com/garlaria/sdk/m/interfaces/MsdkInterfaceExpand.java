@@ -41,7 +41,7 @@ public interface MsdkInterfaceExpand {
 	public void mUserLogin(Context context);
 	public void mUserSwitch(Context context);
 	public void mUserLogout(Context context);
-	public void mOpenUserNameAuth(Context context, boolean isShow);
+	public void mOpenUserNameAuth(Context context, boolean canCancel);
 
 	public void mUserPay(Context context, HashMap<String, String> map);
 

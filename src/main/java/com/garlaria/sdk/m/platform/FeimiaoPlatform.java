@@ -45,8 +45,8 @@ public class FeimiaoPlatform extends PlatformCore {
     }
 
     @Override
-    public void mOpenUserNameAuth(Context context, boolean isAuth) {
-        openUserNameAuth4S(context, isAuth);
+    public void mOpenUserNameAuth(Context context, boolean canCancel) {
+        openUserNameAuth4S(context, canCancel);
     }
 
     // 悬浮球跟随游戏界面
