@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class SdkCustomerServiceActivity extends Activity{
         		if(CommonUtil.isNetConnected(mContext)){
         			webView.loadUrl(currentUrl);
         			if(isTransparent){
-        				webView.setBackgroundColor(0);
+        				webView.setBackgroundColor(Color.TRANSPARENT);
         			}
         		}else{
     				Toast.makeText(mContext, "当前无网络连接，即将关闭..", Toast.LENGTH_SHORT).show();
@@ -287,10 +288,10 @@ public class SdkCustomerServiceActivity extends Activity{
 		
 		@Override
 		@TargetApi(Build.VERSION_CODES.FROYO)
-		public void onReceivedSslError(WebView paramWebView,
-				SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+		public void onReceivedSslError(WebView view,
+				SslErrorHandler handler, SslError error) {
 			sendLog("myWeb onReceivedSslError");
-			paramSslErrorHandler.cancel();
+			handler.cancel();
 		}
 
 		@Override
@@ -362,8 +363,8 @@ public class SdkCustomerServiceActivity extends Activity{
 	private class UriDownloadListener implements DownloadListener{
 
 		@Override
-		public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-			CommonUtil.toUri(mContext,s);
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			CommonUtil.toUri(mContext,url);
 		}
 	}
 	

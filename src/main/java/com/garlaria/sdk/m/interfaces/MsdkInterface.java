@@ -14,9 +14,9 @@ import java.util.HashMap;
 public interface MsdkInterface {
 
     /**
-     * Takes the SDK version string and reports the result through the given callback.
+     * Takes the game's app key and reports the result through the given callback.
      */
-    public void doInit(Context context,String sdkVer,LeiMsdkCallback init);
+    public void doInit(Context context,String appkey,LeiMsdkCallback callback);
 
     /**
      * 角色进入游戏时调用
@@ -56,9 +56,9 @@ public interface MsdkInterface {
 
     public void userLogout(Context context);
     /**
-     * The isShow flag says whether to show the real-name view.
+     * The canCancel flag says whether the user may close the real-name view.
      */
-    public void openUserNameAuth(Context context, boolean isShow);
+    public void openUserNameAuth(Context context, boolean canCancel);
 
     /**
      * Payment parameters arrive as string pairs, like the role methods above.

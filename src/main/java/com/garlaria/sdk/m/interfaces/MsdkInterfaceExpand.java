@@ -12,7 +12,7 @@ import java.util.HashMap;
 public interface MsdkInterfaceExpand {
 
 	/**
-	 * Mirror of MsdkInterface with an m prefix. Only init differs: it takes no SDK version or
+	 * Mirror of MsdkInterface with an m prefix. Only init differs: it takes no app key or
 	 * callback.
 	 */
 	public void mInit(Context context);
@@ -41,7 +41,7 @@ public interface MsdkInterfaceExpand {
 	public void mUserLogin(Context context);
 	public void mUserSwitch(Context context);
 	public void mUserLogout(Context context);
-	public void mOpenUserNameAuth(Context context, boolean isShow);
+	public void mOpenUserNameAuth(Context context, boolean canCancel);
 
 	public void mUserPay(Context context, HashMap<String, String> map);
 

@@ -22,7 +22,7 @@ import com.garlaria.sdk.framework.model.pref.SdkDataStore;
 import com.garlaria.sdk.framework.utils.CommonUtil;
 import com.garlaria.sdk.framework.utils.ViewUtil;
 import com.garlaria.sdk.framework.view.material.MaterialDialog;
-import com.garlaria.sdk.m.controller.UpdateManager2;
+import com.garlaria.sdk.m.controller.UpdateManager;
 import com.garlaria.sdk.m.model.MConfigManager;
 import com.garlaria.sdk.m.views.common.LoadingLineWithText;
 
@@ -139,10 +139,10 @@ public class UpdateDialog2 extends Dialog {
         notification.when = System.currentTimeMillis();
         notification.defaults = Notification.DEFAULT_LIGHTS;
 
-        int notificationId = CommonUtil.getResourcesID("garlaria_update_notification", "layout", context);
+        int layoutId = CommonUtil.getResourcesID("garlaria_update_notification", "layout", context);
         int iconId = CommonUtil.getResourcesID("update_icon", "id", context);
         int nameId = CommonUtil.getResourcesID("update_name", "id", context);
-        remoteViews = new RemoteViews(context.getPackageName(), notificationId);
+        remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         remoteViews.setImageViewBitmap(iconId, ((BitmapDrawable) CommonUtil.getAppIcon(context)).getBitmap());
         remoteViews.setTextViewText(nameId, CommonUtil.getAppName(context));
         // 这里确定了notification的样式
@@ -212,11 +212,11 @@ public class UpdateDialog2 extends Dialog {
 
         logInfo("准备下载：" + url);
 
-        String dir = UpdateManager2.getDownloadDir(context);
+        String dir = UpdateManager.getDownloadDir(context);
 
         if (!TextUtils.isEmpty(dir)) {
 
-            final String name = UpdateManager2.getApkFileName(url);
+            final String name = UpdateManager.getApkFileName(url);
             String savePath = dir + name;
 
             logInfo("存储位置：" + savePath);
@@ -229,11 +229,11 @@ public class UpdateDialog2 extends Dialog {
                 }
 
                 @Override
-                public void onLoading(long max, long process, long speed, float percentage) {
-                    logInfo("下载中:" + max + "/" + process + "  百分比：" + percentage + "速度：" + speed);
+                public void onLoading(long current, long total, long speed, float percentage) {
+                    logInfo("下载中:" + current + "/" + total + "  百分比：" + percentage + "速度：" + speed);
 
-                    if (max <= process) {
-                        String message = max + "_" + process + "_" + speed + "_" + percentage;
+                    if (current <= total) {
+                        String message = current + "_" + total + "_" + speed + "_" + percentage;
                         handler.obtainMessage(1, message).sendToTarget();
                     }
                 }
@@ -242,7 +242,7 @@ public class UpdateDialog2 extends Dialog {
                 public void onSuccess(File apk) {
                     logInfo("下载成功:" + apk.getAbsolutePath().toString());
 
-                    UpdateManager2.savePrefLong(context, name, apk.length());
+                    UpdateManager.savePrefLong(context, name, apk.length());
                     handler.obtainMessage(0, apk).sendToTarget();
                 }
 
@@ -257,7 +257,7 @@ public class UpdateDialog2 extends Dialog {
                 }
             });
         } else {
-            UpdateManager2.showToast(context, getLocalString("garlaria_update_fail"));
+            UpdateManager.showToast(context, getLocalString("garlaria_update_fail"));
         }
 
     }
@@ -288,11 +288,11 @@ public class UpdateDialog2 extends Dialog {
                     // 下载成功
                     File apk = (File) msg.obj;
                     if (apk != null && apk.length() > 0) {
-                        UpdateManager2.showToast(context, getLocalString("garlaria_update_complete") + apk.getAbsoluteFile().toString());
-                        UpdateManager2.showInstallDialog(forceUpdate, context, apk);
+                        UpdateManager.showToast(context, getLocalString("garlaria_update_complete") + apk.getAbsoluteFile().toString());
+                        UpdateManager.showInstallDialog(forceUpdate, context, apk);
                         dismiss();
                     } else {
-                        UpdateManager2.showToast(context, getLocalString("garlaria_update_fail"));
+                        UpdateManager.showToast(context, getLocalString("garlaria_update_fail"));
                     }
                     break;
 
@@ -328,7 +328,7 @@ public class UpdateDialog2 extends Dialog {
                 case 2:
                     // 下载失败
                     info = (String) msg.obj;
-                    UpdateManager2.showToast(context, getLocalString("garlaria_update_fail") + ":" + info);
+                    UpdateManager.showToast(context, getLocalString("garlaria_update_fail") + ":" + info);
 
                     //下载失败取消通知栏
                     if (notificationManager != null) {
