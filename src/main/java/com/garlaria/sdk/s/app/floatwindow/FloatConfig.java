@@ -30,7 +30,7 @@ public class FloatConfig {
 	public FloatConfig(Context context) {
 		mContext = context;
 		// 读取
-		config = context.getSharedPreferences(FloatConfig, 0);
+		config = context.getSharedPreferences(FloatConfig, Context.MODE_PRIVATE);
 		editor = config.edit();
 	}
 

@@ -49,8 +49,8 @@ public class FloatConfig2 {
 		return prefs.getFloat(lastXKey, 0);
 	}
 
-	public void setLastY(float xValue) {
-		editor.putFloat(lastYKey, xValue);
+	public void setLastY(float yValue) {
+		editor.putFloat(lastYKey, yValue);
 		editor.commit();
 	}
 

@@ -174,7 +174,7 @@ public class FloatManager {
 				floatBtnTimeCount.cancel();
 			}
 			FloatView.setOnTouchListener(null);
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				// setAttachedInDecor exists only from API 22.
 				floatPop.setAttachedInDecor(false);
 			}
@@ -218,7 +218,7 @@ public class FloatManager {
 			msgViewTimeCount.start();
 			// show
 			FloatView.setOnTouchListener(null);
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				messagePop.setAttachedInDecor(false);
 			}
 			if (isRightFloat()) {
@@ -443,7 +443,7 @@ public class FloatManager {
 	/**
 	 * Example: down at x = 100, up at x = 110 gives 10 < 12, so it is a tap.
 	 */
-	private boolean isTouchClick(View OldView) {
+	private boolean isTouchClick(View view) {
 		//float 数据进行减法运算时，其结果可能与预计的并不相同
 		return Math.abs(Math.abs(xDownInScreen) - Math.abs(xInScreen)) < 12 && Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < 12;
 	}

@@ -202,7 +202,7 @@ public class FloatManager2{
 				}
 				floatView.setOnTouchListener(null);
 				// setAttachedInDecor needs API 22.
-				if(Build.VERSION.SDK_INT >= 22){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
 					menuPopup.setAttachedInDecor(false);
 				}
 				menuPopup.setContentView(menuView.getPopWindow());

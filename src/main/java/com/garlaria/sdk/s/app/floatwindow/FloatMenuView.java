@@ -200,12 +200,11 @@ public class FloatMenuView extends LinearLayout{
 			// is null, a toast is shown and userSwitch is never called.
 			if (v == garlaria_float_changeuser) {
 				if(SdkManager.sdkUserSwitchCallback == null){
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, CommonUtil.getStringByName("garlaria_tips_switch_no_callback", mContext), 0).show();
+					Toast.makeText(mContext, CommonUtil.getStringByName("garlaria_tips_switch_no_callback", mContext), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(SdkManager.sdkContext == null){
-					Toast.makeText(mContext, CommonUtil.getStringByName("garlaria_tips_need_context", mContext), 0).show();
+					Toast.makeText(mContext, CommonUtil.getStringByName("garlaria_tips_need_context", mContext), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				LeiSdkCore.getInstance().userSwitch(mContext,SdkManager.sdkUserSwitchCallback);

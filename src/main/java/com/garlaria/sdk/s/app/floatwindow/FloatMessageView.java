@@ -51,8 +51,8 @@ public class FloatMessageView extends LinearLayout{
 	 * Only the background depends on the side. Any value other than LEFT, including null, gets the
 	 * right-side drawable. Returns this so the caller can add the view directly.
 	 */
-	public View getPopWindow(Orientaion Orientaion) {
-		if(Orientaion == Orientaion.LEFT){
+	public View getPopWindow(Orientaion orientation) {
+		if(orientation == Orientaion.LEFT){
 			garlaria_float_message_layout.setBackgroundResource(CommonUtil.getResourcesID("garlaria_floatbutton_message_left", "drawable",
 					mContext));
 		}else{
