@@ -150,7 +150,6 @@ public class ExitDialogForSecond extends Dialog{
 		public void onClick(View v) {
 			// An entry with an empty download URL makes its icon tap do nothing.
 			if (!TextUtils.isEmpty(listGameBean.get(0).getDownloadUrl())) {
-				new SdkWebManager();
 				SdkWebManager.showWebActivity(mContext, listGameBean.get(0).getDownloadUrl());
 			}
 		}
@@ -160,7 +159,6 @@ public class ExitDialogForSecond extends Dialog{
 		@Override
 		public void onClick(View v) {
 			if (!TextUtils.isEmpty(listGameBean.get(1).getDownloadUrl())) {
-				new SdkWebManager();
 				SdkWebManager.showWebActivity(mContext, listGameBean.get(1).getDownloadUrl());
 			}
 		}
@@ -170,7 +168,6 @@ public class ExitDialogForSecond extends Dialog{
 		@Override
 		public void onClick(View v) {
 			if (!TextUtils.isEmpty(listGameBean.get(2).getDownloadUrl())) {
-				new SdkWebManager();
 				SdkWebManager.showWebActivity(mContext, listGameBean.get(2).getDownloadUrl());
 			}
 		}
@@ -196,7 +193,7 @@ public class ExitDialogForSecond extends Dialog{
 	 * Loads iconUrl into the given view through ImageUtil. On success the bitmap replaces the
 	 * view's image; on failure the view is hidden.
 	 */
-	private void loadingBitmap(Context context, String iconUrl,final ImageView ImageView) {
+	private void loadingBitmap(Context context, String iconUrl,final ImageView imageView) {
 		// With an empty URL nothing is loaded, and the view keeps the image and visibility set in
 		// the layout.
 		if (TextUtils.isEmpty(iconUrl)) {
@@ -206,13 +203,13 @@ public class ExitDialogForSecond extends Dialog{
 		imageUtil.loadBitmap(iconUrl, new ImageUtil.ImageCallback() {
 			@Override
 			public void onSuccess(Bitmap bitmap, String imageUrl) {
-				ImageView.setImageBitmap(bitmap);	
+				imageView.setImageBitmap(bitmap);	
 			}
 			@Override
 			public void onFail(String imageUrl) {
 				// GONE rather than INVISIBLE, so the failed icon also gives up its space in the
 				// layout.
-				ImageView.setVisibility(View.GONE);
+				imageView.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -229,9 +226,8 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondFirstGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(0)).getDownloadUrl())) {
-				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(0)).getDownloadUrl());
+			if (!TextUtils.isEmpty(listGameBean.get(0).getDownloadUrl())) {
+				SdkWebManager.showWebActivity(mContext, listGameBean.get(0).getDownloadUrl());
 			}
 		}
 	}
@@ -239,9 +235,8 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondSecondGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(1)).getDownloadUrl())) {
-				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(1)).getDownloadUrl());
+			if (!TextUtils.isEmpty(listGameBean.get(1).getDownloadUrl())) {
+				SdkWebManager.showWebActivity(mContext, listGameBean.get(1).getDownloadUrl());
 			}
 		}
 	}
@@ -249,9 +244,8 @@ public class ExitDialogForSecond extends Dialog{
 	class ExitDialogForSecondThirdGameListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (!TextUtils.isEmpty(((GameBean) (Object) listGameBean.get(2)).getDownloadUrl())) {
-				new SdkWebManager();
-				SdkWebManager.showWebActivity(mContext, ((GameBean) (Object) listGameBean.get(2)).getDownloadUrl());
+			if (!TextUtils.isEmpty(listGameBean.get(2).getDownloadUrl())) {
+				SdkWebManager.showWebActivity(mContext, listGameBean.get(2).getDownloadUrl());
 			}
 		}
 	}
