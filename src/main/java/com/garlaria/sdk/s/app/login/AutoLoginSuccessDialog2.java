@@ -137,11 +137,11 @@ public class AutoLoginSuccessDialog2 extends Dialog {
 	private void slideIn(View view, Context context) {
 		// The view starts shifted up by its bottom coordinate and slides down into place.
 		// fillAfter keeps the final position.
-		Animation a = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -view.getBottom(),
+		Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -view.getBottom(),
 				Animation.ABSOLUTE, 0);
-		a.setDuration(300);
-		a.setFillAfter(true);
-		view.startAnimation(a);
+		animation.setDuration(300);
+		animation.setFillAfter(true);
+		view.startAnimation(animation);
 	}
 
 	/**
@@ -151,10 +151,10 @@ public class AutoLoginSuccessDialog2 extends Dialog {
 	 */
 	private void slideOut(View view, Context context) {
 		// The view ends shifted up by its bottom coordinate and stays there until dismiss.
-		Animation a = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
+		Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
 				-view.getBottom());
-		a.setDuration(300);
-		a.setFillAfter(true);
-		view.startAnimation(a);
+		animation.setDuration(300);
+		animation.setFillAfter(true);
+		view.startAnimation(animation);
 	}
 }

@@ -46,7 +46,7 @@ public class AccountPopAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (mAccountList != null) {
-			return (Object) mAccountList.get(position);
+			return mAccountList.get(position);
 		}
 		return null;
 	}
