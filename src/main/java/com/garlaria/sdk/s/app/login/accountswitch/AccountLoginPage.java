@@ -69,14 +69,14 @@ public class AccountLoginPage extends BaseView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle hashMap = (Bundle) msg.obj;
-			listener.getLoginProcessor().handleLoginSuccess(hashMap.getString("content"), hashMap.getString("pwd"), false, false,
+			Bundle bundle = (Bundle) msg.obj;
+			listener.getLoginProcessor().handleLoginSuccess(bundle.getString("content"), bundle.getString("pwd"), false, false,
 					listener.getInnerResultCallback());
 		}
 	};
 
-	public AccountLoginPage(Activity activity, String className, LoginContainer listener) {
-		super(activity, className);
+	public AccountLoginPage(Activity activity, String pageKey, LoginContainer listener) {
+		super(activity, pageKey);
 		this.listener = listener;
 	}
 
@@ -89,7 +89,7 @@ public class AccountLoginPage extends BaseView {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		initViews2();
+		bindViews();
 		api = new RequsetManager(getActivity());
 	}
 
@@ -112,7 +112,7 @@ public class AccountLoginPage extends BaseView {
 	/**
 	 * 初始化控件
 	 */
-	private void initViews2() {
+	private void bindViews() {
 		backButton = (ImageView) findView(findResId("login_account_back"));
 		backButton = (ImageView) findView(findResId("login_account_back"));
 		logoImage = (ImageView) findView(findResId("login_account_logo"));

@@ -48,8 +48,8 @@ public class ForgetPasswordPage extends BaseView{
 	private String username;
 	private String mobile;
 
-	public ForgetPasswordPage(Activity activity, String className, LoginContainer listener) {
-		super(activity, className);
+	public ForgetPasswordPage(Activity activity, String pageKey, LoginContainer listener) {
+		super(activity, pageKey);
 		this.listener = listener;
 	}
 
@@ -62,7 +62,7 @@ public class ForgetPasswordPage extends BaseView{
 	@Override
 	protected void initViews() {
 		super.initViews();
-		initViews3();
+		bindViews();
 		api = new RequsetManager(getActivity());
 	}
 
@@ -79,7 +79,7 @@ public class ForgetPasswordPage extends BaseView{
 	/**
 	 * 初始化控件
 	 */
-	private void initViews3() {
+	private void bindViews() {
 		backLayout = (RelativeLayout) findView(findResId("login_forgetpwd_back"));
 		stepOneView = findView(findResId("login_forgetpwd_step1"));
 		phoneInput = (EditText) findView(findResId("login_forgetpwd_step1_phone_input"));
