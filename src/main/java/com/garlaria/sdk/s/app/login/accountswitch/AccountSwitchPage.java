@@ -138,11 +138,11 @@ public class AccountSwitchPage extends BaseView {
 			accountList.addAll(otherAccounts);
 		}
 
-		ListView click = new ListView(getActivity());
-		click.setCacheColorHint(Color.WHITE);
-		click.setFocusable(false);
-		click.setDivider(null);
-		click.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView listView = new ListView(getActivity());
+		listView.setCacheColorHint(Color.WHITE);
+		listView.setFocusable(false);
+		listView.setDivider(null);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -159,14 +159,14 @@ public class AccountSwitchPage extends BaseView {
 		});
 		// The popup is as wide as the input row, with the width read when the popup is first
 		// built.
-		popupWindow = new PopupWindow(click, inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(listView, inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// The background drawable lets outside touches dismiss the popup on older Android
 		// versions.
 		popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(getResourceId("garlaria_sdk_listview_pop_bg", "drawable")));
 		accountAdapter = new AccountAdapter(getActivity(), accountList);
-		click.setAdapter(accountAdapter);
+		listView.setAdapter(accountAdapter);
 		accountAdapter.notifyDataSetChanged();
 	}
 
@@ -236,9 +236,9 @@ public class AccountSwitchPage extends BaseView {
 	/**
 	 * 使用本地保存的tokan登录
 	 */
-	public void loginWithStoredAccount(String uid, String account, String password) {
+	public void loginWithStoredAccount(String uid, String account, String tokenKey) {
 		// A missing token ends here silently, with no request sent and no message shown.
-		String token = SdkSettings.getStringData(getActivity(), password, "");
+		String token = SdkSettings.getStringData(getActivity(), tokenKey, "");
 		if (!TextUtils.isEmpty(token)) {
 			loginApi.requestAccessTokenLogin(uid, account, token, new HttpCallBack() {
 				@Override
@@ -247,8 +247,6 @@ public class AccountSwitchPage extends BaseView {
 
 						@Override
 						public void onSuccess(String jsonString) {
-							// The parameter shadows the field, so this reads the page's stored
-							// password.
 							callback.getLoginProcessor().handleLoginSuccess(jsonString, AccountSwitchPage.this.password, true, false, callback.getInnerResultCallback());
 							// Every success and failure path re-enables the button so the user can
 							// try again.

@@ -178,8 +178,8 @@ public class PhoneLoginView extends BaseView {
             loginApi.requestPhoneLogin(phoneNumber, idCode, new HttpCallBack() {
                 @Override
                 public void onSuccess(String content) {
-                    // finishLogin runs only when both nested parseResponse passes succeed; a
-                    // failure at any stage just toasts its message.
+                    // handleLoginSuccess runs only when both nested handleRepContent passes
+                    // succeed; a failure at any stage just toasts its message.
                     controller.getLoginProcessor().handleRepContent(content, new HttpCallBack() {
                         @Override
                         public void onSuccess(String content) {

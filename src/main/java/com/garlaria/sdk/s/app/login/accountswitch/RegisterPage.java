@@ -70,11 +70,11 @@ public class RegisterPage extends BaseView {
 
     /**
      * Both visibility flags start true, so the first tap on an eye button masks its password
-     * field. phonePasswordVisible tracks the account-form field, normalPasswordInput, not the
+     * field. normalPasswordVisible tracks the account-form field, normalPasswordInput, not the
      * phone form.
      */
     private boolean passwordVisible = true;
-    private boolean phonePasswordVisible = true;
+    private boolean normalPasswordVisible = true;
     private LoginContainer container;
     private CountDownBinder countDownTimer;
     /**
@@ -146,8 +146,8 @@ public class RegisterPage extends BaseView {
         // The clear button is shown only while its field has focus.
         normalAccountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     normalClearButton.setVisibility(View.VISIBLE);
                 }else{
                     normalClearButton.setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class RegisterPage extends BaseView {
 
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     phoneClearButton.setVisibility(View.VISIBLE);
                 }else{
                     phoneClearButton.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class RegisterPage extends BaseView {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     // The response is marked as a registration and tagged "account" or "phone"
-                    // before it is passed to loginWithContent.
+                    // before it is passed to handleLoginSuccess.
                     jsonObject.put("is_reg", true);
                     jsonObject.put("loginType", loginType);
                     container.getLoginProcessor().handleLoginSuccess(jsonObject.toString(), password, false, false, container.getInnerResultCallback());
@@ -520,14 +520,14 @@ public class RegisterPage extends BaseView {
 
             String pwd = normalPasswordInput.getText().toString();
 
-            if (phonePasswordVisible) {
+            if (normalPasswordVisible) {
                 normalPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 normalEyeButton.setImageResource(getResourceId("garlaria_login_icon_eye_close","drawable"));
             } else {
                 normalPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 normalEyeButton.setImageResource(getResourceId("garlaria_login_icon_eye_open","drawable"));
             }
-            phonePasswordVisible = !phonePasswordVisible;
+            normalPasswordVisible = !normalPasswordVisible;
         }
     }
     class PhoneClearListener implements View.OnClickListener {
