@@ -1,6 +1,7 @@
 package com.garlaria.sdk.s.app.login.accountswitch;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -173,7 +174,7 @@ public class AccountLoginPage extends BaseView {
 	// 显示帐号列表
 	private void showAccountPopup() {
 		ListView listView = new ListView(getActivity());
-		listView.setCacheColorHint(0xffffffff);
+		listView.setCacheColorHint(Color.WHITE);
 		listView.setFocusable(false);
 		listView.setDivider(null);
 		listView.setBackgroundResource(
