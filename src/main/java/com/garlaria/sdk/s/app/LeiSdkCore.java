@@ -361,8 +361,7 @@ public class LeiSdkCore implements SdkInterface {
         // The call is posted to the main looper so it can be made from network callback threads.
         // The float changes after the current main-thread task ends, in the order the posts were
         // made.
-        final Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 sdkManager.showFloat(context);
@@ -377,8 +376,7 @@ public class LeiSdkCore implements SdkInterface {
         LogUtil.sysout(getClass().getName(), "hideFloat");
         // Posted rather than run directly, so a hide requested before a login or pay UI takes
         // effect asynchronously. Hides and shows still run in call order.
-        final Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 sdkManager.hideFloat(context);
