@@ -1,6 +1,7 @@
 package com.garlaria.sdk.s.app.login.accountswitch;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,14 +70,14 @@ public class AccountLoginPage extends BaseView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle hashMap = (Bundle) msg.obj;
-			listener.getLoginProcessor().handleLoginSuccess(hashMap.getString("content"), hashMap.getString("pwd"), false, false,
+			Bundle bundle = (Bundle) msg.obj;
+			listener.getLoginProcessor().handleLoginSuccess(bundle.getString("content"), bundle.getString("pwd"), false, false,
 					listener.getInnerResultCallback());
 		}
 	};
 
-	public AccountLoginPage(Activity activity, String className, LoginContainer listener) {
-		super(activity, className);
+	public AccountLoginPage(Activity activity, String pageKey, LoginContainer listener) {
+		super(activity, pageKey);
 		this.listener = listener;
 	}
 
@@ -89,7 +90,7 @@ public class AccountLoginPage extends BaseView {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		initViews2();
+		bindViews();
 		api = new RequsetManager(getActivity());
 	}
 
@@ -112,7 +113,7 @@ public class AccountLoginPage extends BaseView {
 	/**
 	 * 初始化控件
 	 */
-	private void initViews2() {
+	private void bindViews() {
 		backButton = (ImageView) findView(findResId("login_account_back"));
 		backButton = (ImageView) findView(findResId("login_account_back"));
 		logoImage = (ImageView) findView(findResId("login_account_logo"));
@@ -173,7 +174,7 @@ public class AccountLoginPage extends BaseView {
 	// 显示帐号列表
 	private void showAccountPopup() {
 		ListView listView = new ListView(getActivity());
-		listView.setCacheColorHint(0xffffffff);
+		listView.setCacheColorHint(Color.WHITE);
 		listView.setFocusable(false);
 		listView.setDivider(null);
 		listView.setBackgroundResource(
