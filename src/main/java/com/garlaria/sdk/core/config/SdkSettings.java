@@ -170,20 +170,20 @@ public class SdkSettings extends SdkDataStore {
         return getBooleanData(context, tag, false);
     }
 
-    public static void setUserAuthNoticeTime(Context context, int type) {
+    public static void setUserAuthNoticeTime(Context context, int time) {
         String tag = "sdk_user_isAuthNoticeTime";
-        setIntData(context, tag, type);
+        setIntData(context, tag, time);
     }
 
-    public static void setUserAdultNoticeTime(Context context, int type) {
+    public static void setUserAdultNoticeTime(Context context, int time) {
         String tag = "sdk_user_isAdultNoticeTime";
-        setIntData(context, tag, type);
+        setIntData(context, tag, time);
     }
 
     // 设置身份等级不够不让充值的金额阈值
-    public static void setNoAdultPayMax(Context context, int third) {
+    public static void setNoAdultPayMax(Context context, int payMax) {
         String tag = "sdk_user_noAdultPayMax";
-        setIntData(context, tag, third);
+        setIntData(context, tag, payMax);
     }
 
     public static int getNoAdultPayMax(Context context) {
@@ -193,9 +193,9 @@ public class SdkSettings extends SdkDataStore {
     }
 
     // 设置允许用户关闭实名认证弹窗
-    public static void setNoAuthClose(Context context, boolean notice) {
+    public static void setNoAuthClose(Context context, boolean canClose) {
         String tag = "sdk_user_noAuthClose";
-        setBooleanData(context, tag, notice);
+        setBooleanData(context, tag, canClose);
     }
 
     public static boolean isNoAuthClose(Context context) {
@@ -205,9 +205,9 @@ public class SdkSettings extends SdkDataStore {
         return getBooleanData(context, tag, true);
     }
 
-    public static void setNoAdultClose(Context context, boolean notice) {
+    public static void setNoAdultClose(Context context, boolean canClose) {
         String tag = "sdk_user_noAdultClose";
-        setBooleanData(context, tag, notice);
+        setBooleanData(context, tag, canClose);
     }
 
     public static boolean isNoAdultClose(Context context) {

@@ -51,8 +51,8 @@ public class RequsetManager {
             SLogUtil.i("登录加密出错");
             e.printStackTrace();
         }
-        String s = TextUtils.isEmpty(showMsg) ? CommonUtil.getStringByName("garlaria_tips_waiting",mContext) : showMsg;
-        request(POST,RequestUrls.API_LOGIN,map,isShow,s,reqestCallback);
+        String showTxt = TextUtils.isEmpty(showMsg) ? CommonUtil.getStringByName("garlaria_tips_waiting",mContext) : showMsg;
+        request(POST,RequestUrls.API_LOGIN,map,isShow,showTxt,reqestCallback);
     }
 
     public void requestRegVisitor(HttpCallBack reqestCallback, boolean isShow){

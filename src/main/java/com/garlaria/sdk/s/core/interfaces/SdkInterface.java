@@ -17,7 +17,7 @@ public interface SdkInterface {
      * Each channel SDK supplies its own implementation, so any method added here must be added to
      * every implementation.
      */
-    public void init(Context context, String choose, ResultCallback mCallback);
+    public void init(Context context, String appkey, ResultCallback mCallback);
 
     public void userLogin(Context context, SdkResultCallback mCallback);
 

@@ -142,8 +142,8 @@ public class SdkConfigManager extends ConfigManager {
         return getBooleanData(context, SdkConstant.SDK_VISTIOR, false);
     }
 
-    public static void setIsPhoneQuickLogin(Context context, boolean isVisitor) {
-        setBooleanData(context, SdkConstant.SDK_PHONE_QUICK_LOGIN, isVisitor);
+    public static void setIsPhoneQuickLogin(Context context, boolean isPhoneQuickLogin) {
+        setBooleanData(context, SdkConstant.SDK_PHONE_QUICK_LOGIN, isPhoneQuickLogin);
     }
 
     public static boolean getIsPhoneQuickLogin(Context context) {
@@ -257,8 +257,8 @@ public class SdkConfigManager extends ConfigManager {
     /**
      * 用户防沉迷最大支付
      */
-    public static void setUserNoAdultPayMax(Context context, int Time){
-        setIntData(context, SDK_USER_NO_ADULT_PAYMAX, Time);
+    public static void setUserNoAdultPayMax(Context context, int payMax){
+        setIntData(context, SDK_USER_NO_ADULT_PAYMAX, payMax);
     }
     public static int getUserNoAdultPayMax(Context context){
         // Defaults to 0 when no limit has been saved.

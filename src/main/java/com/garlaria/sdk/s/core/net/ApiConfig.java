@@ -134,14 +134,14 @@ public class ApiConfig {
     }
 
     /**
-     * Returns the fallback in callback when json is null, the key is missing or its value is
+     * Returns fallback when json is null, the key is missing or its value is
      * empty. For example, {"login":""} keeps the current loginUrl.
      */
-    public static String resolveUrl(JSONObject json, String key, String callback) throws JSONException {
+    public static String resolveUrl(JSONObject json, String key, String fallback) throws JSONException {
         if (json != null && json.has(key) && !TextUtils.isEmpty(json.getString(key))) {
             SLogUtil.i(key + "有更新！新地址：" + json.getString(key));
             return json.getString(key);
         }
-        return callback;
+        return fallback;
     }
 }
