@@ -54,8 +54,8 @@ public class SdkSettings extends SdkDataStore {
         return getBooleanData(context, tag, false);
     }
 
-    // 是否为游客模式
-    public static boolean isVisitorMode(Context context) {
+    // 是否为手机号快速登录
+    public static boolean isPhoneQuickLogin(Context context) {
         // The phone quick-login flag, which the login result stores under its own key.
         String tag = "sdk_boolean_phone_quick_login";
         return getBooleanData(context, tag, false);
@@ -91,7 +91,7 @@ public class SdkSettings extends SdkDataStore {
     /**
      * Always returns false, whatever is stored.
      */
-    public static boolean isLegacyFlag(Context context) {
+    public static boolean skipUserSwitchView(Context context) {
         return false;
     }
 

@@ -139,7 +139,7 @@ public class SdkManager2 implements SdkInterface {
         }
         String lastUserName = SdkSettings.getUserName(context);
         String lastVName = SdkSettings.getUserVname(context);
-        SdkSettings.isVisitorMode(context);
+        SdkSettings.isPhoneQuickLogin(context);
         String token = SdkSettings.getUserToken(context);
         // Auto-login needs all three stored values. If any is empty, the full login dialog opens
         // instead.
@@ -161,9 +161,9 @@ public class SdkManager2 implements SdkInterface {
     @Override
     public void userSwitch(Context context, SdkResultCallback callback) {
         SdkSettings.setSelfLogin(appContext,true);
-        // With the legacy flag, a switch succeeds at once with an empty Bundle and no dialog.
+        // With skipUserSwitchView, a switch succeeds at once with an empty Bundle and no dialog.
         // callback is not null-checked on either path.
-        if (SdkSettings.isLegacyFlag(context)) {
+        if (SdkSettings.skipUserSwitchView(context)) {
             callback.onSuccess(new Bundle());
         } else {
             showLoginDialog(context, callback);
@@ -448,7 +448,7 @@ public class SdkManager2 implements SdkInterface {
                             public void onSuccess(String result) {
                                 // The flow ends in loginWithType with type 2, which reports to
                                 // callback.
-                                gameApiClient.handleLoginSuccess(result, "", SdkSettings.isVisitorMode(appContext), true, callback);
+                                gameApiClient.handleLoginSuccess(result, "", SdkSettings.isPhoneQuickLogin(appContext), true, callback);
                             }
 
                             @Override
