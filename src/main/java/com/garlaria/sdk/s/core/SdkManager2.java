@@ -54,8 +54,8 @@ public class SdkManager2 implements SdkInterface {
     public static boolean payDialogShowing;
     public static boolean loginDialogShowing;
 
-    private RequsetManager paymentClient;
-    private ResponseManager gameApiClient;
+    private RequsetManager requestManager;
+    private ResponseManager responseManager;
 
     public static SdkResultCallback logoutCallback;
     public static SdkResultCallback switchCallback;
@@ -89,14 +89,14 @@ public class SdkManager2 implements SdkInterface {
             SLogUtil.isShowLog(false);
         }
 
-        paymentClient = new RequsetManager(context);
-        gameApiClient = new ResponseManager(context);
+        requestManager = new RequsetManager(context);
+        responseManager = new ResponseManager(context);
 
         String initGameData = SdkSettings.getInitGameData(context);
         if (TextUtils.isEmpty(initGameData)) {
             callback.onFail("自营SDK初始化数据为空");
         } else {
-            gameApiClient.handleInit(initGameData, new HttpCallBack() {
+            responseManager.handleInit(initGameData, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     callback.onSuccess();
@@ -210,15 +210,15 @@ public class SdkManager2 implements SdkInterface {
         }
 
         // 创建订单
-        paymentClient.requestPayOrder(payInfo, new HttpCallBack() {
+        requestManager.requestPayOrder(payInfo, new HttpCallBack() {
             @Override
             public void onSuccess(final String result) {
                 //1.提交到游戏数据，如果创建成功
-                gameApiClient.handleRepContent(result, new HttpCallBack() {
+                responseManager.handleRepContent(result, new HttpCallBack() {
                     @Override
                     public void onSuccess(String submitResult) {
                         //2.调用游戏的付款接口
-                        gameApiClient.handlPaySuccess(submitResult, new SdkResultCallback() {
+                        responseManager.handlPaySuccess(submitResult, new SdkResultCallback() {
                             @Override
                             public void onSuccess(Bundle extraData) {
                                 // The order number and ext are set on this copy, not on the
@@ -377,7 +377,7 @@ public class SdkManager2 implements SdkInterface {
             public void run() {
                 final String stringExitTipCancel = CommonUtil.getStringByName("garlaria_exit_tips_cancel", ctx);
                 String mExitGameData = SdkSettings.getExitGameData(ctx);
-                List mExitSdkBeanList = gameApiClient.handleExitGameData(mExitGameData);
+                List mExitSdkBeanList = responseManager.handleExitGameData(mExitGameData);
                 // The stored exit data reads "" when none is stored, so it is never null here.
                 if (mExitGameData != null) {
                     // sdkUrl defaults to an empty string, which passes this null check. The simple
@@ -439,16 +439,16 @@ public class SdkManager2 implements SdkInterface {
                 String token = SdkSettings.getUserToken(appContext);
                 String loginingMsg = CommonUtil.getStringByName("garlaria_login_ing", appContext);
 
-                paymentClient.requestAccessTokenLogin(userName, vName, token, new HttpCallBack() {
+                requestManager.requestAccessTokenLogin(userName, vName, token, new HttpCallBack() {
                     @Override
                     public void onSuccess(String result) {
                         // 调用游戏的登录接口
-                        gameApiClient.handleRepContent(result, new HttpCallBack() {
+                        responseManager.handleRepContent(result, new HttpCallBack() {
                             @Override
                             public void onSuccess(String result) {
-                                // The flow ends in loginWithType with type 2, which reports to
+                                // The flow ends in handleLoginSuccess, which reports to
                                 // callback.
-                                gameApiClient.handleLoginSuccess(result, "", SdkSettings.isPhoneQuickLogin(appContext), true, callback);
+                                responseManager.handleLoginSuccess(result, "", SdkSettings.isPhoneQuickLogin(appContext), true, callback);
                             }
 
                             @Override
