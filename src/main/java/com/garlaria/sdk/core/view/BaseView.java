@@ -35,13 +35,13 @@ public abstract class BaseView {
         this.activity = activity;
         this.tag = tag;
         this.inflater = LayoutInflater.from(activity);
-        View paramView = createRootView();
-        if (paramView == null){
+        View view = createRootView();
+        if (view == null){
             throw new NullPointerException("父View不能为空");
         }
         // -1 is MATCH_PARENT, so the root fills its parent both ways.
-        paramView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.rootView = paramView;
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.rootView = view;
         initViews();
     }
 
@@ -133,8 +133,8 @@ public abstract class BaseView {
      */
     public void loadImage(final ImageView imageView, String imgUrl){
         if(!TextUtils.isEmpty(imgUrl)) {
-            OpenImageUtils oiu = new OpenImageUtils(activity);
-            oiu.loadBitmap(imgUrl, new OpenImageUtils.OpenImageCallback() {
+            OpenImageUtils imgUtils = new OpenImageUtils(activity);
+            imgUtils.loadBitmap(imgUrl, new OpenImageUtils.OpenImageCallback() {
                 // Load failures are ignored and the ImageView keeps its current image.
                 @Override
                 public void onFail(String msg) {

@@ -53,7 +53,7 @@ public class SdkWebActivity extends Activity {
         webDialog.setCanceledOnTouchOutside(false);
         webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface paramDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 finish();
             }
         });

@@ -52,7 +52,7 @@ public class SdkUtil {
 	    webDialog.setCanceledOnTouchOutside(canBack);
 	    // Every dismissal, whatever caused it, reports onSuccess.
 	    webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-	      public void onDismiss(DialogInterface paramDialogInterface) {
+	      public void onDismiss(DialogInterface dialog) {
 	        if (sdkcallback != null){
 	        	sdkcallback.onSuccess();
 	        }
@@ -75,12 +75,12 @@ public class SdkUtil {
 	    if (TextUtils.isEmpty(sdkUrl)) {
 	      return;
 	    }
-	    Intent localIntent = new Intent(context, SdkWebActivity.class);
+	    Intent intent = new Intent(context, SdkWebActivity.class);
 	    // This flag is needed because the context may not be an Activity, and starting an Activity
 	    // from any other context requires a new task.
-	    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    localIntent.putExtra("url", sdkUrl);
-	    context.startActivity(localIntent);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.putExtra("url", sdkUrl);
+	    context.startActivity(intent);
 	  }
 	
 	/**
