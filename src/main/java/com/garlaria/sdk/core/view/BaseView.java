@@ -50,8 +50,7 @@ public abstract class BaseView {
     }
 
     protected View createRootView() {
-        RelativeLayout localRelativeLayout = new RelativeLayout(getActivity());
-        return localRelativeLayout;
+        return new RelativeLayout(getActivity());
     }
 
     public final View getRootView() {
@@ -76,8 +75,7 @@ public abstract class BaseView {
      */
     protected synchronized boolean isDoubleClick(){
         long timeC = System.currentTimeMillis();
-        boolean b = timeC-lastClickTime < 500;
-        if(b){
+        if(timeC-lastClickTime < 500){
             lastClickTime = timeC;
             return true;
         }

@@ -90,14 +90,11 @@ public class SdkUtil {
 	    if (TextUtils.isEmpty(sdkUrl)) {
 	      return;
 	    }
-	    String urlAdded = SdkUtil.addSdkParams(context, sdkUrl);
-	    SdkUtil.showWebActivity(context, urlAdded);
+	    SdkUtil.showWebActivity(context, SdkUtil.addSdkParams(context, sdkUrl));
 	  }
 	
 	public static String addSdkParams(final Context context,String sdkUrl){
-		String url_fixed = sdkUrl;
-	    url_fixed = ReqUtil.buildWebParams(context, url_fixed);
-	    return url_fixed;
+	    return ReqUtil.buildWebParams(context, sdkUrl);
 	}
 	
 }

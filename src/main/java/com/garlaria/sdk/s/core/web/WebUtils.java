@@ -45,14 +45,12 @@ public class WebUtils {
     
     public static void resolveAndOpen(Context activity,String url) {
         if(!TextUtils.isEmpty(url)) {
-            String newUrl = resolveUrl(activity,url);
-            startWebActivity(activity, newUrl);
+            startWebActivity(activity, resolveUrl(activity,url));
         }
     }
     
     public static String resolveUrl(Context context,String url){
-    	String newUrl = ReqParamsUtil.buildWebParams(context, url);
-    	return newUrl;
+    	return ReqParamsUtil.buildWebParams(context, url);
     }
 
 }
