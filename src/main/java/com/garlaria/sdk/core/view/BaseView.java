@@ -39,8 +39,8 @@ public abstract class BaseView {
         if (view == null){
             throw new NullPointerException("父View不能为空");
         }
-        // -1 is MATCH_PARENT, so the root fills its parent both ways.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The root fills its parent both ways.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.rootView = view;
         initViews();
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.garlaria.sdk.framework.pay.PayWebDialog;
+import com.garlaria.sdk.s.core.model.constant.PayConstant;
 import com.garlaria.sdk.s.core.utils.SLogUtil;
 
 /**
@@ -32,7 +33,7 @@ public class SdkPayActionActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case PayConstant.PAY_CODE_UPOMP:
                     payUmpop(payDataString);
                     break;
 
@@ -58,11 +59,11 @@ public class SdkPayActionActivity extends Activity {
 
         if ("pay_upomp".equals(payType)) {
             // The 200 ms delayed message makes the payment start only after onCreate has returned.
-            payHandler.sendEmptyMessageDelayed(1, 200);
+            payHandler.sendEmptyMessageDelayed(PayConstant.PAY_CODE_UPOMP, 200);
         } else if ("pay_wx_wft".equals(payType)) {
-            payHandler.sendEmptyMessageDelayed(2, 200);
+            payHandler.sendEmptyMessageDelayed(PayConstant.PAY_CODE_WX_WFT, 200);
         } else if ("pay_alipay_wft".equals(payType)) {
-            payHandler.sendEmptyMessageDelayed(3, 200);
+            payHandler.sendEmptyMessageDelayed(PayConstant.PAY_CODE_ALIPAY_WFT, 200);
         }
 
     }
