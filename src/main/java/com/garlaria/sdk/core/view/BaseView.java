@@ -35,13 +35,13 @@ public abstract class BaseView {
         this.activity = activity;
         this.tag = tag;
         this.inflater = LayoutInflater.from(activity);
-        View paramView = createRootView();
-        if (paramView == null){
+        View view = createRootView();
+        if (view == null){
             throw new NullPointerException("父View不能为空");
         }
-        // -1 is MATCH_PARENT, so the root fills its parent both ways.
-        paramView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.rootView = paramView;
+        // The root fills its parent both ways.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.rootView = view;
         initViews();
     }
 
@@ -50,8 +50,7 @@ public abstract class BaseView {
     }
 
     protected View createRootView() {
-        RelativeLayout localRelativeLayout = new RelativeLayout(getActivity());
-        return localRelativeLayout;
+        return new RelativeLayout(getActivity());
     }
 
     public final View getRootView() {
@@ -76,8 +75,7 @@ public abstract class BaseView {
      */
     protected synchronized boolean isDoubleClick(){
         long timeC = System.currentTimeMillis();
-        boolean b = timeC-lastClickTime < 500;
-        if(b){
+        if(timeC-lastClickTime < 500){
             lastClickTime = timeC;
             return true;
         }
@@ -133,8 +131,8 @@ public abstract class BaseView {
      */
     public void loadImage(final ImageView imageView, String imgUrl){
         if(!TextUtils.isEmpty(imgUrl)) {
-            OpenImageUtils oiu = new OpenImageUtils(activity);
-            oiu.loadBitmap(imgUrl, new OpenImageUtils.OpenImageCallback() {
+            OpenImageUtils imgUtils = new OpenImageUtils(activity);
+            imgUtils.loadBitmap(imgUrl, new OpenImageUtils.OpenImageCallback() {
                 // Load failures are ignored and the ImageView keeps its current image.
                 @Override
                 public void onFail(String msg) {
